@@ -1,0 +1,60 @@
+package com.quavatix.usagemonitor.androidui.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.quavatix.usagemonitor.androidui.R;
+
+/**
+ * The layout is a bare ListView, so listView and the root are the same view.
+ */
+public final class PopupLanguageBinding {
+  @NonNull
+  private final ListView rootView;
+
+  @NonNull
+  public final ListView listView;
+
+  private PopupLanguageBinding(@NonNull ListView rootView, @NonNull ListView listView) {
+    this.rootView = rootView;
+    this.listView = listView;
+  }
+
+  @NonNull
+  public ListView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static PopupLanguageBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static PopupLanguageBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.popup_language, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static PopupLanguageBinding bind(@NonNull View rootView) {
+    // Without this, a null root would pass the casts and yield a binding holding null.
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    // A root that is not a ListView throws ClassCastException.
+    ListView listView = (ListView) rootView;
+
+    return new PopupLanguageBinding((ListView) rootView, listView);
+  }
+}

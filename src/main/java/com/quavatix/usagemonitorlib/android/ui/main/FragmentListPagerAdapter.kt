@@ -1,0 +1,24 @@
+package com.quavatix.usagemonitorlib.android.ui.main
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.w_2
+
+/**
+ * A [w_2] that returns fragments from an existing fragment list.
+ */
+class FragmentListPagerAdapter(fm: FragmentManager, private val fragments: List<Fragment>) :
+    // behavior 1: only the current fragment is resumed
+    w_2(fm, 1) {
+    override fun c(): Int {
+        return fragments.size
+    }
+
+    /**
+     * Fragments are returned as held, never created. A position outside the list throws
+     * IndexOutOfBoundsException.
+     */
+    override fun p(position: Int): Fragment {
+        return fragments[position]
+    }
+}
