@@ -22,7 +22,7 @@ public final class AboutFragmentBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final TextView AboutBodyText;
+  public final TextView bodyText;
 
   @NonNull
   public final RelativeLayout rootLayout;
@@ -31,7 +31,7 @@ public final class AboutFragmentBinding {
   public final LinearLayout ScrollLayout;
 
   @NonNull
-  public final TextView VersionText;
+  public final TextView versionText;
 
   @NonNull
   public final TextView copyrightText;
@@ -51,10 +51,10 @@ public final class AboutFragmentBinding {
       @NonNull TextView lastUploadText, @NonNull TextView panelistIdText,
       @NonNull TextView registeredToText) {
     this.rootView = rootView;
-    this.AboutBodyText = AboutBodyText;
+    this.bodyText = AboutBodyText;
     this.rootLayout = rootLayout;
     this.ScrollLayout = ScrollLayout;
-    this.VersionText = VersionText;
+    this.versionText = VersionText;
     this.copyrightText = copyrightText;
     this.lastUploadText = lastUploadText;
     this.panelistIdText = panelistIdText;

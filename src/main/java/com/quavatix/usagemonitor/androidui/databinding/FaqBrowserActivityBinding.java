@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.viewbinding.ViewBindings;
 
 import com.quavatix.usagemonitor.androidui.R;
 
@@ -77,19 +78,19 @@ public final class FaqBrowserActivityBinding {
       // id is set before each lookup, so after a break it names the first view that came back
       // null.
       id = R.id.FaqBrowserFragment;
-      FrameLayout FaqBrowserFragment = (FrameLayout) Y.a_2.a(rootView, id);
+      FrameLayout FaqBrowserFragment = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (FaqBrowserFragment == null) {
         break missingId;
       }
 
       id = R.id.FaqBrowserLayout;
-      RelativeLayout FaqBrowserLayout = (RelativeLayout) Y.a_2.a(rootView, id);
+      RelativeLayout FaqBrowserLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (FaqBrowserLayout == null) {
         break missingId;
       }
 
       id = R.id.bottomNavigation;
-      View bottomNavigation = Y.a_2.a(rootView, id);
+      View bottomNavigation = ViewBindings.findChildViewById(rootView, id);
       if (bottomNavigation == null) {
         break missingId;
       }
@@ -100,7 +101,7 @@ public final class FaqBrowserActivityBinding {
       DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
       id = R.id.top_app_bar_include;
-      View topAppBar = Y.a_2.a(rootView, id);
+      View topAppBar = ViewBindings.findChildViewById(rootView, id);
       if (topAppBar == null) {
         break missingId;
       }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.quavatix.usagemonitor.androidui.R;
@@ -162,61 +163,61 @@ public final class KeepAliveTestingActivityBinding {
       id = R.id.backgroundPowerUsageSwitch;
       // A view with this id but of another class fails the cast with ClassCastException, not with
       // the missing-view error.
-      SwitchMaterial backgroundPowerUsageSwitch = (SwitchMaterial) Y.a_2.a(rootView, id);
+      SwitchMaterial backgroundPowerUsageSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
       if (backgroundPowerUsageSwitch == null) {
         break missingId;
       }
 
       id = R.id.buttonPanel;
-      LinearLayout buttonPanel = (LinearLayout) Y.a_2.a(rootView, id);
+      LinearLayout buttonPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (buttonPanel == null) {
         break missingId;
       }
 
       id = R.id.dataDesc;
-      TextView dataDesc = (TextView) Y.a_2.a(rootView, id);
+      TextView dataDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dataDesc == null) {
         break missingId;
       }
 
       id = R.id.descriptionText;
-      TextView descriptionText = (TextView) Y.a_2.a(rootView, id);
+      TextView descriptionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
 
       id = R.id.excludeFromBackgroundPowerUsageSwitch;
-      SwitchMaterial excludeFromBackgroundPowerUsageSwitch = (SwitchMaterial) Y.a_2.a(rootView, id);
+      SwitchMaterial excludeFromBackgroundPowerUsageSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
       if (excludeFromBackgroundPowerUsageSwitch == null) {
         break missingId;
       }
 
       id = R.id.excludeFromRecentsSwitch;
-      SwitchMaterial excludeFromRecentsSwitch = (SwitchMaterial) Y.a_2.a(rootView, id);
+      SwitchMaterial excludeFromRecentsSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
       if (excludeFromRecentsSwitch == null) {
         break missingId;
       }
 
       id = R.id.ignoreBatteryOptimisationSwitch;
-      SwitchMaterial ignoreBatteryOptimisationSwitch = (SwitchMaterial) Y.a_2.a(rootView, id);
+      SwitchMaterial ignoreBatteryOptimisationSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
       if (ignoreBatteryOptimisationSwitch == null) {
         break missingId;
       }
 
       id = R.id.keepAliveBody;
-      ScrollView keepAliveBody = (ScrollView) Y.a_2.a(rootView, id);
+      ScrollView keepAliveBody = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (keepAliveBody == null) {
         break missingId;
       }
 
       id = R.id.promptForAutostartSwitch;
-      SwitchMaterial promptForAutostartSwitch = (SwitchMaterial) Y.a_2.a(rootView, id);
+      SwitchMaterial promptForAutostartSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
       if (promptForAutostartSwitch == null) {
         break missingId;
       }
 
       id = R.id.promptToLockToRecentsSwitch;
-      SwitchMaterial promptToLockToRecentsSwitch = (SwitchMaterial) Y.a_2.a(rootView, id);
+      SwitchMaterial promptToLockToRecentsSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
       if (promptToLockToRecentsSwitch == null) {
         break missingId;
       }
@@ -224,67 +225,67 @@ public final class KeepAliveTestingActivityBinding {
       // The lookup uses the id exactly as the layout declares it, promtForBackgroundRunningSwitch,
       // which differs from the field name. The layout id and this line must change together.
       id = R.id.promtForBackgroundRunningSwitch;
-      SwitchMaterial promptForBackgroundRunningSwitch = (SwitchMaterial) Y.a_2.a(rootView, id);
+      SwitchMaterial promptForBackgroundRunningSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
       if (promptForBackgroundRunningSwitch == null) {
         break missingId;
       }
 
       id = R.id.ruleAutostartDesc;
-      TextView ruleAutostartDesc = (TextView) Y.a_2.a(rootView, id);
+      TextView ruleAutostartDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ruleAutostartDesc == null) {
         break missingId;
       }
 
       id = R.id.ruleAutostartValue;
-      TextView ruleAutostartValue = (TextView) Y.a_2.a(rootView, id);
+      TextView ruleAutostartValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ruleAutostartValue == null) {
         break missingId;
       }
 
       id = R.id.ruleBackgroundDesc;
-      TextView ruleBackgroundDesc = (TextView) Y.a_2.a(rootView, id);
+      TextView ruleBackgroundDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ruleBackgroundDesc == null) {
         break missingId;
       }
 
       id = R.id.ruleBackgroundValue;
-      TextView ruleBackgroundValue = (TextView) Y.a_2.a(rootView, id);
+      TextView ruleBackgroundValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ruleBackgroundValue == null) {
         break missingId;
       }
 
       id = R.id.ruleRecentsDesc;
-      TextView ruleRecentsDesc = (TextView) Y.a_2.a(rootView, id);
+      TextView ruleRecentsDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ruleRecentsDesc == null) {
         break missingId;
       }
 
       id = R.id.ruleRecentsValue;
-      TextView ruleRecentsValue = (TextView) Y.a_2.a(rootView, id);
+      TextView ruleRecentsValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ruleRecentsValue == null) {
         break missingId;
       }
 
       id = R.id.showSwipeAwayWarningSwitch;
-      SwitchMaterial showSwipeAwayWarningSwitch = (SwitchMaterial) Y.a_2.a(rootView, id);
+      SwitchMaterial showSwipeAwayWarningSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
       if (showSwipeAwayWarningSwitch == null) {
         break missingId;
       }
 
       id = R.id.stateDesc;
-      TextView stateDesc = (TextView) Y.a_2.a(rootView, id);
+      TextView stateDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stateDesc == null) {
         break missingId;
       }
 
       id = R.id.stateValue;
-      TextView stateValue = (TextView) Y.a_2.a(rootView, id);
+      TextView stateValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stateValue == null) {
         break missingId;
       }
 
       id = R.id.testButton;
-      Button testButton = (Button) Y.a_2.a(rootView, id);
+      Button testButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (testButton == null) {
         break missingId;
       }

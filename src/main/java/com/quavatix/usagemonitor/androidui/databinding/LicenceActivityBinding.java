@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.tabs.TabLayout;
@@ -92,37 +93,37 @@ public final class LicenceActivityBinding {
 
       // id tracks the view being looked up, so the error after a break names it.
       id = R.id.barButtons;
-      LinearLayout barButtons = (LinearLayout) Y.a_2.a(rootView, id);
+      LinearLayout barButtons = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (barButtons == null) {
         break missingId;
       }
 
       id = R.id.licenceLeftButton;
-      MaterialButton licenceLeftButton = (MaterialButton) Y.a_2.a(rootView, id);
+      MaterialButton licenceLeftButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (licenceLeftButton == null) {
         break missingId;
       }
 
       id = R.id.licenceRightButton;
-      MaterialButton licenceRightButton = (MaterialButton) Y.a_2.a(rootView, id);
+      MaterialButton licenceRightButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (licenceRightButton == null) {
         break missingId;
       }
 
       id = R.id.licenceTabLayout;
-      TabLayout licenceTabLayout = (TabLayout) Y.a_2.a(rootView, id);
+      TabLayout licenceTabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (licenceTabLayout == null) {
         break missingId;
       }
 
       id = R.id.licenceViewPager;
-      ViewPager licenceViewPager = (ViewPager) Y.a_2.a(rootView, id);
+      ViewPager licenceViewPager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
       if (licenceViewPager == null) {
         break missingId;
       }
 
       id = R.id.tabContent;
-      FrameLayout tabContent = (FrameLayout) Y.a_2.a(rootView, id);
+      FrameLayout tabContent = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabContent == null) {
         break missingId;
       }

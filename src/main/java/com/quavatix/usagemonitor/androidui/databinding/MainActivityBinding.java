@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.viewbinding.ViewBindings;
 
 import com.quavatix.usagemonitor.androidui.R;
 
@@ -84,7 +85,7 @@ public final class MainActivityBinding {
       // bottomNavigation is checked first, so if it is missing it is reported ahead of every other
       // view.
       id = R.id.bottomNavigation;
-      View bottomNavigation = Y.a_2.a(rootView, id);
+      View bottomNavigation = ViewBindings.findChildViewById(rootView, id);
       if (bottomNavigation == null) {
         break missingId;
       }
@@ -95,26 +96,26 @@ public final class MainActivityBinding {
       DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
       id = R.id.main_screen_card_view;
-      ListView mainScreenCardView = (ListView) Y.a_2.a(rootView, id);
+      ListView mainScreenCardView = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (mainScreenCardView == null) {
         break missingId;
       }
 
       id = R.id.main_screen_layout;
-      RelativeLayout mainScreenLayout = (RelativeLayout) Y.a_2.a(rootView, id);
+      RelativeLayout mainScreenLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainScreenLayout == null) {
         break missingId;
       }
 
       id = R.id.splash_screen_logo;
-      ImageView splashScreenLogo = (ImageView) Y.a_2.a(rootView, id);
+      ImageView splashScreenLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (splashScreenLogo == null) {
         break missingId;
       }
 
       // The include is looked up under top_app_bar_include, not under the field name topAppBar.
       id = R.id.top_app_bar_include;
-      View topAppBar = Y.a_2.a(rootView, id);
+      View topAppBar = ViewBindings.findChildViewById(rootView, id);
       if (topAppBar == null) {
         break missingId;
       }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.quavatix.usagemonitor.androidui.R;
@@ -147,13 +148,13 @@ public final class MainHelpActivityBinding {
       id = R.id.MainHelpCallButton;
       // A view with this id but of another class fails the cast with ClassCastException, not with
       // the missing-view error.
-      MaterialButton callButton = (MaterialButton) Y.a_2.a(rootView, id);
+      MaterialButton callButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (callButton == null) {
         break missingId;
       }
 
       id = R.id.MainHelpContactContactSupportLayout;
-      RelativeLayout contactSupportLayout = (RelativeLayout) Y.a_2.a(rootView, id);
+      RelativeLayout contactSupportLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (contactSupportLayout == null) {
         break missingId;
       }
@@ -161,81 +162,81 @@ public final class MainHelpActivityBinding {
       // The lookup uses the id exactly as the layout declares it,
       // MainHelpContactCupportButtonLayout. The layout id and this line must change together.
       id = R.id.MainHelpContactCupportButtonLayout;
-      LinearLayout contactSupportButtonLayout = (LinearLayout) Y.a_2.a(rootView, id);
+      LinearLayout contactSupportButtonLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contactSupportButtonLayout == null) {
         break missingId;
       }
 
       id = R.id.MainHelpContactSupportInfoLayout;
-      LinearLayout contactSupportInfoLayout = (LinearLayout) Y.a_2.a(rootView, id);
+      LinearLayout contactSupportInfoLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contactSupportInfoLayout == null) {
         break missingId;
       }
 
       id = R.id.MainHelpContactSupportText;
-      TextView contactSupportText = (TextView) Y.a_2.a(rootView, id);
+      TextView contactSupportText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contactSupportText == null) {
         break missingId;
       }
 
       id = R.id.MainHelpContactSupportTitle;
-      TextView contactSupportTitle = (TextView) Y.a_2.a(rootView, id);
+      TextView contactSupportTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contactSupportTitle == null) {
         break missingId;
       }
 
       id = R.id.MainHelpEmailButton;
-      MaterialButton emailButton = (MaterialButton) Y.a_2.a(rootView, id);
+      MaterialButton emailButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (emailButton == null) {
         break missingId;
       }
 
       id = R.id.MainHelpLayout;
-      LinearLayout helpLayout = (LinearLayout) Y.a_2.a(rootView, id);
+      LinearLayout helpLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (helpLayout == null) {
         break missingId;
       }
 
       id = R.id.MainHelpScrollView;
-      ScrollView helpScrollView = (ScrollView) Y.a_2.a(rootView, id);
+      ScrollView helpScrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (helpScrollView == null) {
         break missingId;
       }
 
       id = R.id.MainHelpSeparator;
       // There is no cast here, so only a null result fails this step.
-      View helpSeparator = Y.a_2.a(rootView, id);
+      View helpSeparator = ViewBindings.findChildViewById(rootView, id);
       if (helpSeparator == null) {
         break missingId;
       }
 
       id = R.id.MainHelpSupportInfoButton;
-      MaterialButton supportInfoButton = (MaterialButton) Y.a_2.a(rootView, id);
+      MaterialButton supportInfoButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (supportInfoButton == null) {
         break missingId;
       }
 
       id = R.id.MainHelpSupportInfoText;
-      TextView supportInfoText = (TextView) Y.a_2.a(rootView, id);
+      TextView supportInfoText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (supportInfoText == null) {
         break missingId;
       }
 
       id = R.id.MainHelpSupportInfoTitle;
-      TextView supportInfoTitle = (TextView) Y.a_2.a(rootView, id);
+      TextView supportInfoTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (supportInfoTitle == null) {
         break missingId;
       }
 
       // This id has no MainHelp prefix, unlike the ids above.
       id = R.id.SupportInfoSeparator;
-      View supportInfoSeparator = Y.a_2.a(rootView, id);
+      View supportInfoSeparator = ViewBindings.findChildViewById(rootView, id);
       if (supportInfoSeparator == null) {
         break missingId;
       }
 
       id = R.id.bottomNavigation;
-      View bottomNavigation = Y.a_2.a(rootView, id);
+      View bottomNavigation = ViewBindings.findChildViewById(rootView, id);
       if (bottomNavigation == null) {
         break missingId;
       }
@@ -247,7 +248,7 @@ public final class MainHelpActivityBinding {
 
       // The include is looked up under top_app_bar_include, not under the field name topAppBar.
       id = R.id.top_app_bar_include;
-      View topAppBar = Y.a_2.a(rootView, id);
+      View topAppBar = ViewBindings.findChildViewById(rootView, id);
       if (topAppBar == null) {
         break missingId;
       }

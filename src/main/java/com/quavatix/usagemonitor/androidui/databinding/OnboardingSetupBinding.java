@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.google.android.material.button.MaterialButton;
 import com.quavatix.usagemonitor.androidui.R;
 
-import viewhelpers.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the onboarding_setup_activity layout.
@@ -79,25 +79,25 @@ public final class OnboardingSetupBinding {
     // in the exception message.
     int id;
     id = R.id.barButtons;
-    LinearLayout barButtons = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+    LinearLayout barButtons = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
     if (barButtons != null) {
       id = R.id.bodyText;
-      TextView bodyText = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView bodyText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bodyText != null) {
         id = R.id.nextButton;
-        MaterialButton nextButton = (MaterialButton) ViewLookup.findChildViewById(rootView, id);
+        MaterialButton nextButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
         if (nextButton != null) {
           id = R.id.phaseTitleText;
-          TextView phaseTitleText = (TextView) ViewLookup.findChildViewById(rootView, id);
+          TextView phaseTitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
           if (phaseTitleText != null) {
             id = R.id.scrollView;
-            ScrollView scrollView = (ScrollView) ViewLookup.findChildViewById(rootView, id);
+            ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
             if (scrollView != null) {
               id = R.id.subsequentPhasesText;
-              TextView subsequentPhasesText = (TextView) ViewLookup.findChildViewById(rootView, id);
+              TextView subsequentPhasesText = (TextView) ViewBindings.findChildViewById(rootView, id);
               if (subsequentPhasesText != null) {
                 id = R.id.tramLineContainer;
-                LinearLayout tramLineContainer = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+                LinearLayout tramLineContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                 if (tramLineContainer != null) {
                   return new OnboardingSetupBinding((RelativeLayout) rootView, root, barButtons,
                       bodyText, nextButton, phaseTitleText, scrollView, subsequentPhasesText,

@@ -11,18 +11,18 @@ import androidx.annotation.Nullable;
 import com.quavatix.usagemonitor.androidui.R;
 
 /**
- * The layout is a bare ListView, so listView and the root are the same view.
+ * The layout is a bare ListView, so languageList and the root are the same view.
  */
 public final class PopupLanguageBinding {
   @NonNull
   private final ListView rootView;
 
   @NonNull
-  public final ListView listView;
+  public final ListView languageList;
 
   private PopupLanguageBinding(@NonNull ListView rootView, @NonNull ListView listView) {
     this.rootView = rootView;
-    this.listView = listView;
+    this.languageList = listView;
   }
 
   @NonNull

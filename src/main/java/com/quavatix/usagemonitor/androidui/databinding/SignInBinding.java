@@ -29,25 +29,25 @@ public final class SignInBinding {
   public final LinearLayout Container;
 
   @NonNull
-  public final TextInputEditText EmailAddressInputEditText;
+  public final TextInputEditText emailInput;
 
   @NonNull
-  public final TextInputLayout EmailAddressInputLayout;
+  public final TextInputLayout emailLayout;
 
   @NonNull
-  public final TextInputEditText PasswordTextInputEditText;
+  public final TextInputEditText passwordInput;
 
   @NonNull
-  public final TextInputLayout PasswordTextInputLayout;
+  public final TextInputLayout passwordLayout;
 
   @NonNull
-  public final MaterialButton RegisterButton;
+  public final MaterialButton registerButton;
 
   @NonNull
-  public final MaterialButton RegisterHelpButton;
+  public final MaterialButton registerHelpButton;
 
   @NonNull
-  public final TextView RegisterHelpLabel;
+  public final TextView registerHelpLabel;
 
   /**
    * This is the same object as getRoot(). It is taken from the root by a cast, not looked up by
@@ -68,13 +68,13 @@ public final class SignInBinding {
       @NonNull RelativeLayout rootLayout, @NonNull ImageView logo) {
     this.rootView = rootView;
     this.Container = Container;
-    this.EmailAddressInputEditText = EmailAddressInputEditText;
-    this.EmailAddressInputLayout = EmailAddressInputLayout;
-    this.PasswordTextInputEditText = PasswordTextInputEditText;
-    this.PasswordTextInputLayout = PasswordTextInputLayout;
-    this.RegisterButton = RegisterButton;
-    this.RegisterHelpButton = RegisterHelpButton;
-    this.RegisterHelpLabel = RegisterHelpLabel;
+    this.emailInput = EmailAddressInputEditText;
+    this.emailLayout = EmailAddressInputLayout;
+    this.passwordInput = PasswordTextInputEditText;
+    this.passwordLayout = PasswordTextInputLayout;
+    this.registerButton = RegisterButton;
+    this.registerHelpButton = RegisterHelpButton;
+    this.registerHelpLabel = RegisterHelpLabel;
     this.rootLayout = rootLayout;
     this.logo = logo;
   }

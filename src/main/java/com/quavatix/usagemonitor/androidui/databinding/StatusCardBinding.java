@@ -23,19 +23,19 @@ public final class StatusCardBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final TextView BodyText;
+  public final TextView bodyText;
 
   @NonNull
-  public final MaterialButton MainButton;
+  public final MaterialButton mainButton;
 
   @NonNull
-  public final ImageView StatusIcon;
+  public final ImageView statusIcon;
 
   @NonNull
-  public final TextView Subtitle;
+  public final TextView subtitle;
 
   @NonNull
-  public final TextView Title;
+  public final TextView title;
 
   @NonNull
   public final MaterialCardView card;
@@ -44,11 +44,11 @@ public final class StatusCardBinding {
       @NonNull MaterialButton MainButton, @NonNull ImageView StatusIcon, @NonNull TextView Subtitle,
       @NonNull TextView Title, @NonNull MaterialCardView card) {
     this.rootView = rootView;
-    this.BodyText = BodyText;
-    this.MainButton = MainButton;
-    this.StatusIcon = StatusIcon;
-    this.Subtitle = Subtitle;
-    this.Title = Title;
+    this.bodyText = BodyText;
+    this.mainButton = MainButton;
+    this.statusIcon = StatusIcon;
+    this.subtitle = Subtitle;
+    this.title = Title;
     this.card = card;
   }
 

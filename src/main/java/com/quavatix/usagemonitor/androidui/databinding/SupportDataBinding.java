@@ -23,34 +23,34 @@ public final class SupportDataBinding {
   private final ScrollView rootView;
 
   @NonNull
-  public final MaterialButton ComplianceDataButton;
+  public final MaterialButton complianceDataButton;
 
   @NonNull
-  public final MaterialButton KeepAliveTests;
+  public final MaterialButton keepAliveTestsButton;
 
   @NonNull
-  public final MaterialButton ServerDiagnosticTests;
+  public final MaterialButton serverDiagnosticTestsButton;
 
   @NonNull
-  public final MaterialButton SettingsDataSendDataButton;
+  public final MaterialButton settingsDataSendButton;
 
   @NonNull
-  public final TextView SupportDataAppVersion;
+  public final TextView appVersion;
 
   @NonNull
-  public final TextView SupportDataAppVersionLabel;
+  public final TextView appVersionLabel;
 
   @NonNull
-  public final TextView SupportDataLastUploadLabel;
+  public final TextView lastUploadLabel;
 
   @NonNull
-  public final TextView SupportDataLastUploadTime;
+  public final TextView lastUploadTime;
 
   @NonNull
-  public final TextView SupportDataPassiveSettingsLabel;
+  public final TextView passiveSettingsLabel;
 
   @NonNull
-  public final TextView SupportDataPassiveSettingsRevision;
+  public final TextView passiveSettingsRevision;
 
   @NonNull
   public final MaterialCardView card;
@@ -64,16 +64,16 @@ public final class SupportDataBinding {
       @NonNull TextView SupportDataPassiveSettingsLabel,
       @NonNull TextView SupportDataPassiveSettingsRevision, @NonNull MaterialCardView card) {
     this.rootView = rootView;
-    this.ComplianceDataButton = ComplianceDataButton;
-    this.KeepAliveTests = KeepAliveTests;
-    this.ServerDiagnosticTests = ServerDiagnosticTests;
-    this.SettingsDataSendDataButton = SettingsDataSendDataButton;
-    this.SupportDataAppVersion = SupportDataAppVersion;
-    this.SupportDataAppVersionLabel = SupportDataAppVersionLabel;
-    this.SupportDataLastUploadLabel = SupportDataLastUploadLabel;
-    this.SupportDataLastUploadTime = SupportDataLastUploadTime;
-    this.SupportDataPassiveSettingsLabel = SupportDataPassiveSettingsLabel;
-    this.SupportDataPassiveSettingsRevision = SupportDataPassiveSettingsRevision;
+    this.complianceDataButton = ComplianceDataButton;
+    this.keepAliveTestsButton = KeepAliveTests;
+    this.serverDiagnosticTestsButton = ServerDiagnosticTests;
+    this.settingsDataSendButton = SettingsDataSendDataButton;
+    this.appVersion = SupportDataAppVersion;
+    this.appVersionLabel = SupportDataAppVersionLabel;
+    this.lastUploadLabel = SupportDataLastUploadLabel;
+    this.lastUploadTime = SupportDataLastUploadTime;
+    this.passiveSettingsLabel = SupportDataPassiveSettingsLabel;
+    this.passiveSettingsRevision = SupportDataPassiveSettingsRevision;
     this.card = card;
   }
 

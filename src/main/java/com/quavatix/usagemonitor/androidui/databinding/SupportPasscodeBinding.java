@@ -20,22 +20,22 @@ public final class SupportPasscodeBinding {
   private final ScrollView rootView;
 
   @NonNull
-  public final TextView SupportPasscodeBodyText;
+  public final TextView bodyText;
 
   @NonNull
-  public final PasscodeEditTextBinding SupportPasscodeEditText1;
+  public final PasscodeEditTextBinding digit1Binding;
 
   @NonNull
-  public final PasscodeEditTextBinding SupportPasscodeEditText2;
+  public final PasscodeEditTextBinding digit2Binding;
 
   @NonNull
-  public final PasscodeEditTextBinding SupportPasscodeEditText3;
+  public final PasscodeEditTextBinding digit3Binding;
 
   @NonNull
-  public final PasscodeEditTextBinding SupportPasscodeEditText4;
+  public final PasscodeEditTextBinding digit4Binding;
 
   @NonNull
-  public final TextView SupportPasscodeErrorText;
+  public final TextView errorText;
 
   /**
    * This is the same object as getRoot(), obtained by casting the root.
@@ -51,12 +51,12 @@ public final class SupportPasscodeBinding {
       @NonNull PasscodeEditTextBinding SupportPasscodeEditText4,
       @NonNull TextView SupportPasscodeErrorText, @NonNull ScrollView rootLayout) {
     this.rootView = rootView;
-    this.SupportPasscodeBodyText = SupportPasscodeBodyText;
-    this.SupportPasscodeEditText1 = SupportPasscodeEditText1;
-    this.SupportPasscodeEditText2 = SupportPasscodeEditText2;
-    this.SupportPasscodeEditText3 = SupportPasscodeEditText3;
-    this.SupportPasscodeEditText4 = SupportPasscodeEditText4;
-    this.SupportPasscodeErrorText = SupportPasscodeErrorText;
+    this.bodyText = SupportPasscodeBodyText;
+    this.digit1Binding = SupportPasscodeEditText1;
+    this.digit2Binding = SupportPasscodeEditText2;
+    this.digit3Binding = SupportPasscodeEditText3;
+    this.digit4Binding = SupportPasscodeEditText4;
+    this.errorText = SupportPasscodeErrorText;
     this.rootLayout = rootLayout;
   }
 

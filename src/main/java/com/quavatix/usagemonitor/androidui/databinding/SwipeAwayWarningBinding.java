@@ -22,7 +22,7 @@ public final class SwipeAwayWarningBinding {
   private final ScrollView rootView;
 
   @NonNull
-  public final TextView bodyTextView;
+  public final TextView bodyText;
 
   @NonNull
   public final MaterialButton closeButton;
@@ -31,16 +31,16 @@ public final class SwipeAwayWarningBinding {
   public final ImageView imageView;
 
   @NonNull
-  public final TextView titleTextView;
+  public final TextView titleText;
 
   private SwipeAwayWarningBinding(@NonNull ScrollView rootView, @NonNull TextView bodyTextView,
       @NonNull MaterialButton closeButton, @NonNull ImageView imageView,
       @NonNull TextView titleTextView) {
     this.rootView = rootView;
-    this.bodyTextView = bodyTextView;
+    this.bodyText = bodyTextView;
     this.closeButton = closeButton;
     this.imageView = imageView;
-    this.titleTextView = titleTextView;
+    this.titleText = titleTextView;
   }
 
   @NonNull

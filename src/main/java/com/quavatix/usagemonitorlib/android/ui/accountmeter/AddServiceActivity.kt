@@ -32,7 +32,7 @@ class AddServiceActivity : AppCompatActivity() {
      * This method populates the service list and selects any services that are currently connected.
      */
     private fun populateServiceList(accountServices: List<AccountService>?) {
-        val serviceList = mutableListOf<ServiceItem>()
+        val serviceList = mutableListOf<AddServiceItem>()
 
         // A null or empty list submits no rows, clearing the select-all row as well.
         if (accountServices != null && accountServices.isNotEmpty()) {
@@ -40,12 +40,12 @@ class AddServiceActivity : AppCompatActivity() {
             selectAllLabel = StringResources.getString(R.string.select_all_name)
             // "select_all" is a sentinel row id. It starts unselected and is filtered out in
             // onContinueClicked.
-            serviceList.add(ServiceItem("select_all", false))
+            serviceList.add(AddServiceItem("select_all", false))
             // Add all service row items
             accountServices.forEach { accountService ->
                 // Check if service row item is selected if it's currently connected
                 val selected = AccountMeterSdk.connectedServiceIds().contains(accountService.id)
-                serviceList.add(ServiceItem(accountService.id, selected))
+                serviceList.add(AddServiceItem(accountService.id, selected))
             }
         }
 
@@ -90,7 +90,7 @@ class AddServiceActivity : AppCompatActivity() {
         // Select the services for connection from the activity list.
         // "select_all" and non-selected service row items will be ignored.
         val selectedRows = serviceAdapter.currentList
-            .filter { it.id != "select_all" && it.selected }
+            .filter { it.id != "select_all" && it.isSelected }
             .map { it.id }
 
         val selectedServices = ArrayList<String>()

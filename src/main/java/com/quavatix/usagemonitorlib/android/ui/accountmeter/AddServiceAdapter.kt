@@ -46,6 +46,13 @@ class AddServiceAdapter() : ListAdapter<AddServiceItem, AddServiceAdapter.AddSer
         holder.bind(item)
     }
 
+    /**
+     * Rebinds every row, so each shows its service's current name and icon and its selection.
+     */
+    fun refreshServices() {
+        notifyDataSetChanged()
+    }
+
     class AddServiceViewHolder(itemView: View, private val adapter: AddServiceAdapter) :
         RecyclerView.ViewHolder(itemView) {
         private val nameTextView: TextView = itemView.findViewById(R.id.addServiceNameTextView)
@@ -103,7 +110,7 @@ class AddServiceAdapter() : ListAdapter<AddServiceItem, AddServiceAdapter.AddSer
 
             //TODO replace service ID with constants
             nameTextView.text = if (serviceData.id == "select_all") {
-                AddServiceActivity.selectAllLabel
+                AddServiceActivity.getSelectAllLabel()
             }
             else {
                 serviceInfo.name

@@ -150,7 +150,7 @@ class ServiceDetailsActivity : AppCompatActivity() {
             // Only the entry whose id matches this screen updates the UI. If none matches, the
             // not-connected defaults set in onCreate stay. If several match, the last one wins.
             if (service.id == serviceId) {
-                serviceConnected = service.status.connected
+                serviceConnected = service.status.isConnected
                 updateConnectionUi(serviceConnected)
             }
         }

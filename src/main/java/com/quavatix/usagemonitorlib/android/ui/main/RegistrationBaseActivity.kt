@@ -232,7 +232,7 @@ abstract class RegistrationBaseActivity: BottomNavigationActivity() {
                     val title = StringResources.getString(R.string.zero_config_guidance_title)
                     val text = StringResources.getString(R.string.zero_config_guidance_body_text)
                     val labelButton1 = StringResources.getString(R.string.onboarding_next_button_label)
-                    GuidanceTextActivity.launch(
+                    GuidanceTextActivity.start(
                         this,
                         title,
                         text,

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.activity.result.ActivityResultLauncher
 
 import com.quavatix.usagemonitor.androidui.R
 import com.quavatix.usagemonitor.androidui.databinding.OnboardingTextActivityBinding
@@ -18,7 +19,7 @@ class GuidanceTextActivity: BaseActionBarActivity() {
          * Passing a null skipButtonText leaves the extra out, which hides the skip button. The
          * result codes are 2 for next and 1 for skip.
          */
-        fun start(sourceActivity: Activity, titleText: String, bodyText: String, skipButtonText: String?, nextButtonText: String, activityResultLauncher: d.b_2) {
+        fun start(sourceActivity: Activity, titleText: String, bodyText: String, skipButtonText: String?, nextButtonText: String, activityResultLauncher: ActivityResultLauncher<Intent>) {
             val intent = Intent(sourceActivity, GuidanceTextActivity::class.java)
             intent.putExtra("titleText", titleText)
             intent.putExtra("bodyText", bodyText)
@@ -26,7 +27,7 @@ class GuidanceTextActivity: BaseActionBarActivity() {
                 intent.putExtra("skipButtonText", skipButtonText)
             }
             intent.putExtra("nextButtonText", nextButtonText)
-            activityResultLauncher.a(intent)
+            activityResultLauncher.launch(intent)
         }
     }
 
