@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.os.Handler
+import android.os.Looper
 import androidx.core.content.ContextCompat
 import com.quavatix.usagemonitor.android.utils.ErrorLogger
 import com.quavatix.usagemonitor.android.utils.RMLog
@@ -13,6 +14,7 @@ import com.quavatix.usagemonitor.android.utils.RMLog
 object ConnectivityUploadTrigger {
     private val connectivityReceiver: ConnectivityReceiver = ConnectivityReceiver()
     private val uploadRunnable: UploadRunnable = UploadRunnable()
+    private val handler: Handler = Handler(Looper.getMainLooper())
 
     fun register(context: Context) {
         // Registered for the connectivity broadcast. unregister must receive a Context the
@@ -32,7 +34,6 @@ object ConnectivityUploadTrigger {
                     val info = connectivityManager.activeNetworkInfo
                     if (info != null && info.isConnected) {
                         RMLog.logV("ConnectivityStateChangeUploadTrigger detected connection and scheduling uploads")
-                        val handler = Handler(context.mainLooper)
                         // Drops retries still pending from an earlier broadcast, so repeated
                         // connectivity changes do not stack up extra delayed uploads. The
                         // immediate upload uses a fresh instance, so this call cannot remove it.

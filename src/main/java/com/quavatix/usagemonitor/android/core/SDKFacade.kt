@@ -59,7 +59,7 @@ object SDKFacade {
     }
 
     val notificationProvider: UMNotificationProvider?
-        get() = AppServices.notificationProvider
+        get() = AppServices.getNotificationProvider()
 
     val supportLib: ISupportLib?
         get() = AppServices.supportLib
@@ -77,7 +77,7 @@ object SDKFacade {
 
     fun havePermissionsBeenDenied(context: Context): Boolean = MonitorEnvironment.havePermissionsBeenDenied(context)
 
-    fun onRequestPermissionsResult(permissions: Array<String>, grantResults: IntArray) {
+    fun onRequestPermissionsResult(permissions: Array<out String>, grantResults: IntArray) {
         PermissionDeniedCounts.update(permissions, grantResults)
     }
 
@@ -85,7 +85,7 @@ object SDKFacade {
         UserSettings.getUsers(active, inactive)
 
     fun getReportInstalledAppsPermissionStatus(): UMSDK.PermissionStatus =
-        InstalledAppsPermission.getPermissionStatus()
+        InstalledAppsPermission.INSTANCE.getPermissionStatus()
 
     fun startMonitoringForOnboarding(context: Context) {
         LocalServiceBroadcaster.start(context, "registration")
@@ -246,10 +246,10 @@ object SDKFacade {
             return supportData
         }
 
-    val localLicenceFileUrl: String
+    val localLicenceFileUrl: String?
         get() = HtmlFileStore.getHtmlFileUrl("licence.html")
 
-    val localPrivacyPolicyFileUrl: String
+    val localPrivacyPolicyFileUrl: String?
         get() = HtmlFileStore.getHtmlFileUrl("privacy.html")
 
     fun openBrowserLauncherLink(context: Context) {
@@ -258,12 +258,12 @@ object SDKFacade {
 
     fun deviceIsIgnoringBatteryOptimisations(): Boolean = BatteryOptimisationChecker.isIgnoringBatteryOptimisations()
 
-    fun getAppString(resourceKey: String): String = AppStringsManager.getString(resourceKey)
+    fun getAppString(resourceKey: String): String? = AppStringsManager.getString(resourceKey)
 
-    val localTermsFileUrl: String
+    val localTermsFileUrl: String?
         get() = HtmlFileStore.getHtmlFileUrl("terms.html")
 
-    val localFAQFileUrl: String
+    val localFAQFileUrl: String?
         get() = HtmlFileStore.getHtmlFileUrl("faq.html")
 
     fun legalsNeedAccepting(): Boolean = LegalDocumentStatus.legalsNeedAccepting()

@@ -14,6 +14,6 @@ public interface SettingsSetObserver {
      *
      * @param changedKeys the settings that have been changed
      */
-    void onSettingsChanged(@Nullable Set changedKeys);
+    void onSettingsChanged(@Nullable Set<String> changedKeys);
 
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.quavatix.usagemonitor.android.init.ContextProvider
 import com.quavatix.usagemonitor.android.monitors.person.User
 import com.quavatix.usagemonitor.android.receivers.SharedModeController
-import broadcast.BroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.ArrayList
@@ -83,7 +83,7 @@ internal object UserSettings : SettingsSetObserver, BaseSettings(BaseSettings.US
             val context = ContextProvider.getApplicationContext()
             // Listeners are notified only after commit(), so they read the new list.
             SharedModeController.onUserListUpdated(context)
-            BroadcastHelper.getInstance(context).sendBroadcast(Intent("ACTION_USER_LIST_UPDATED"))
+            LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("ACTION_USER_LIST_UPDATED"))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -96,10 +96,10 @@ internal object UserSettings : SettingsSetObserver, BaseSettings(BaseSettings.US
         return getPersistentStore().getInteger("numUsers")
     }
 
-    override fun onSettingsChanged(keysAffected: Set<String>) {
+    override fun onSettingsChanged(keysAffected: Set<String>?) {
         // Only a change to the family list triggers a re-import; other passive settings changes
         // are ignored.
-        if (keysAffected.contains("userFamilyMembers")) {
+        if (keysAffected?.contains("userFamilyMembers") == true) {
             importUsers(PassiveSettings.getString("userFamilyMembers"))
         }
     }
@@ -169,7 +169,7 @@ internal object UserSettings : SettingsSetObserver, BaseSettings(BaseSettings.US
         // 0 signals active and 1 inactive.
         intent.putExtra("EXTRA_USER_CHANGE_STATE", if (active) 0 else 1)
         intent.putExtra("EXTRA_USER_CAN_MONITOR", user.canBeMonitored)
-        BroadcastHelper.getInstance(ContextProvider.getApplicationContext()).sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(ContextProvider.getApplicationContext()).sendBroadcast(intent)
     }
 
     override fun postSettingsChangedEvent(keysAffected: Set<String>) {

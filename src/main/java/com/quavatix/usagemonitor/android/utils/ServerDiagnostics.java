@@ -119,11 +119,11 @@ public final class ServerDiagnostics {
 
     private static final void runDiagnosticsAndReport() {
         String result = INSTANCE.buildDiagnosticResult();
-        boolean b = StringsKt.q(result, "00-0", false, 2, null);
+        boolean b = StringsKt.endsWith(result, "00-0", false);
         DiagnosticsReporter.INSTANCE.report(b, result);
     }
 
-    public final void startDiagnostics() {
+    public static void startDiagnostics() {
         // The host lookup and HTTP probes block, so they run off the calling thread; each call
         // starts a new thread.
         new Thread(() -> runDiagnosticsAndReport()).start();

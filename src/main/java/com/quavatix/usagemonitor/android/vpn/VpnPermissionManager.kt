@@ -31,7 +31,7 @@ object VpnPermissionManager {
      */
     private fun generatePermissionNotification() {
         try {
-            val applicationContext: Context = ContextProvider.applicationContext
+            val applicationContext: Context = ContextProvider.getApplicationContext()
             // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with request code 0 for this
             // activity, so a stale one cannot be reused. FLAG_IMMUTABLE stops the receiver from
             // filling in the intent.
@@ -61,7 +61,7 @@ object VpnPermissionManager {
      */
     private fun generatePermissionNotificationWithIntent(vpnIntent: Intent) {
         try {
-            val applicationContext: Context = ContextProvider.applicationContext
+            val applicationContext: Context = ContextProvider.getApplicationContext()
             val provider = AppServices.getNotificationProvider()
             provider?.let {
                 // Without an update or cancel flag, an existing matching PendingIntent with
@@ -90,7 +90,7 @@ object VpnPermissionManager {
             // prepare returns null when this app already holds VPN consent, and otherwise returns
             // the system consent intent. A thrown exception also becomes null, so callers treat a
             // failure as "no permission needed".
-            vpnIntent = VpnService.prepare(ContextProvider.applicationContext)
+            vpnIntent = VpnService.prepare(ContextProvider.getApplicationContext())
         } catch (exception: Exception) {
             RMLog.logE("Exception in android.net.VpnService.prepare: $exception")
         }
@@ -149,7 +149,7 @@ object VpnPermissionManager {
     fun ensureVpnPermission(promptUser: Boolean, shouldStartVpn: Boolean) {
         // Runs under the object's lock, so two concurrent callers cannot both pass the
         // showingPermissionDialog check and each start the dialog.
-        val applicationContext = ContextProvider.applicationContext
+        val applicationContext = ContextProvider.getApplicationContext()
         val vpnIntent = prepareVpnIntent()
         // an intent is required to start the VPN.
         if (vpnIntent == null) {
@@ -235,7 +235,7 @@ object VpnPermissionManager {
         showingPermissionDialog = false
 
         try {
-            AppServices.getNotificationProvider()?.cancelVPNPermissionNotification(ContextProvider.applicationContext)
+            AppServices.getNotificationProvider()?.cancelVPNPermissionNotification(ContextProvider.getApplicationContext())
             setUserInteractionRequired(false)
             resetRejectedCount()
             // Always true here, so the VPN starts whatever the original caller passed as

@@ -55,9 +55,9 @@ class AddServiceAdapter() : ListAdapter<AddServiceItem, AddServiceAdapter.AddSer
 
     class AddServiceViewHolder(itemView: View, private val adapter: AddServiceAdapter) :
         RecyclerView.ViewHolder(itemView) {
-        private val nameTextView: TextView = itemView.findViewById(R.id.addServiceNameTextView)
-        private val iconView: ImageView = itemView.findViewById(R.id.addServiceIconView)
-        private val checkBox: CheckBox = itemView.findViewById(R.id.addServiceCheckBox)
+        private val nameTextView: TextView = itemView.findViewById(R.id.addServiceNameTextView)!!
+        private val iconView: ImageView = itemView.findViewById(R.id.addServiceIconView)!!
+        private val checkBox: CheckBox = itemView.findViewById(R.id.addServiceCheckBox)!!
 
         // Updates service item selection state. Handles select all logic including updates on other items if select all was selected.
         private fun applySelection(serviceData: AddServiceItem, isSelected: Boolean) {
@@ -104,7 +104,7 @@ class AddServiceAdapter() : ListAdapter<AddServiceItem, AddServiceAdapter.AddSer
 
             val bitmap = BitmapFactory.decodeFile(serviceInfo.iconPath)
             iconView.setImageBitmap(bitmap)
-            iconView.contentDescription = StringResources[R.string.service_icon_description]
+            iconView.contentDescription = StringResources.getString(R.string.service_icon_description)
             // Set on every bind because a recycled view keeps the previous item's checkbox state.
             checkBox.isChecked = serviceData.isSelected
 

@@ -86,7 +86,7 @@ class ServiceListAdapter(private val observer: SyncRequestListener) : ListAdapte
 
             val bitmap = BitmapFactory.decodeFile(serviceInfo.iconPath)
             binding.serviceIconView.setImageBitmap(bitmap)
-            binding.serviceIconView.contentDescription = StringResources[R.string.service_icon_description]
+            binding.serviceIconView.contentDescription = StringResources.getString(R.string.service_icon_description)
             binding.serviceNameTextView.text = serviceInfo.name
             binding.accountNameTextView.text = serviceData.name
 
@@ -98,7 +98,7 @@ class ServiceListAdapter(private val observer: SyncRequestListener) : ListAdapte
             }
 
             binding.connectionStatusImageView.setImageResource(connectionStatusIcon)
-            binding.connectionStatusImageView.contentDescription = StringResources[R.string.connection_status_description]
+            binding.connectionStatusImageView.contentDescription = StringResources.getString(R.string.connection_status_description)
 
             itemView.setOnClickListener { v ->
                 onDetailsClicked(this, serviceData, v)
@@ -113,7 +113,7 @@ class ServiceListAdapter(private val observer: SyncRequestListener) : ListAdapte
                 val serviceStatusTextView = binding.serviceStatusTextView
                 val progressBar = binding.progressBar
                 val syncNowText = binding.syncNowText
-                syncNowText.text = StringResources[R.string.account_meter_sync_now_label]
+                syncNowText.text = StringResources.getString(R.string.account_meter_sync_now_label)
 
                 //Show the last sync time, or hide the status text if the service has never synced.
                 if (serviceData.lastSyncTime > 0L) {
@@ -126,10 +126,10 @@ class ServiceListAdapter(private val observer: SyncRequestListener) : ListAdapte
                     // disconnected included, shows the plain last-sync text.
                     val serviceStatusString = when (serviceData.status) {
                         ServiceStatus.CONNECTIVITY_ISSUE -> {
-                            StringResources.format(R.string.account_meter_service_connectivity_issue_last_sync, lastSyncAgo)
+                            StringResources.getFormattedString(R.string.account_meter_service_connectivity_issue_last_sync, lastSyncAgo)
                         }
                         else -> {
-                            StringResources.format(R.string.account_meter_service_last_sync, lastSyncAgo)
+                            StringResources.getFormattedString(R.string.account_meter_service_last_sync, lastSyncAgo)
                         }
                     }
                     serviceStatusTextView.text = serviceStatusString

@@ -33,7 +33,7 @@ class WebViewActivity : AccountMeterSetupActivity() {
 
         val messageString =
                 if (currentProfileName.isNotEmpty()) {
-                    StringResources.getString(
+                    StringResources.getFormattedString(
                             R.string.help_dialog_profile_message,
                             currentProfileName
                     ) +
@@ -64,7 +64,7 @@ class WebViewActivity : AccountMeterSetupActivity() {
         MaterialAlertDialogBuilder(this).apply {
             setTitle(StringResources.getString(R.string.log_in_help_dialog_title))
             setMessage(
-                    StringResources.getString(
+                    StringResources.getFormattedString(
                             R.string.log_in_help_dialog_message,
                             StringResources.getString(R.string.app_name)
                     )
@@ -209,7 +209,7 @@ class WebViewActivity : AccountMeterSetupActivity() {
                     StringResources.getString(R.string.continue_button_label)
         } else {
             viewBinding.continueButton.text =
-                    StringResources.getString(
+                    StringResources.getFormattedString(
                             R.string.continue_as_profile_button_label,
                             profileName
                     )

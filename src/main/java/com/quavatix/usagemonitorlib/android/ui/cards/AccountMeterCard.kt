@@ -28,7 +28,7 @@ class AccountMeterCard(private val serviceListAdapter: ServiceListAdapter, priva
      * Locale.ROOT keeps the uppercased label independent of the device locale. A Turkish locale,
      * for example, would turn "i" into a dotted capital.
      */
-    private val body = StringResources.getString(R.string.account_meter_card_body_text, StringResources.getString(R.string.account_meter_card_button_label).uppercase(
+    private val body = StringResources.getFormattedString(R.string.account_meter_card_body_text, StringResources.getString(R.string.account_meter_card_button_label).uppercase(
         Locale.ROOT))
     private val reconnectMessage = StringResources.getString(R.string.reconnect_prompt_message)
     private val buttonLabel = StringResources.getString(R.string.account_meter_card_button_label)

@@ -17,7 +17,7 @@ object CardSelector {
      */
     private fun isNotificationsEnabled() : Boolean {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            (ContextProvider.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).areNotificationsEnabled()
+            (ContextProvider.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).areNotificationsEnabled()
         } else true
     }
 
@@ -61,13 +61,13 @@ object CardSelector {
             AppUpdateCard()
         } else if (sdkFacade.guestModeActive) {
             GuestModeCard()
-        } else if (sdkFacade.havePermissionsToPromptFor(ContextProvider.applicationContext)) {
+        } else if (sdkFacade.havePermissionsToPromptFor(ContextProvider.getApplicationContext())) {
             PermissionPromptCard()
         } else if (UMSDK.getUsageStatsPermissionStatus() == UMSDK.PermissionStatus.PERMISSION_REQUIRED) {
             UsageStatsCard()
         } else if (UMSDK.getAccessibilityPermissionStatus() == UMSDK.PermissionStatus.PERMISSION_REQUIRED) {
             AccessibilityPermissionCard()
-        } else if (sdkFacade.reportInstalledAppsPermissionStatus == UMSDK.PermissionStatus.PERMISSION_REQUIRED) {
+        } else if (sdkFacade.getReportInstalledAppsPermissionStatus() == UMSDK.PermissionStatus.PERMISSION_REQUIRED) {
             InstalledAppPermissionCard()
         } else if (sdkFacade.accessibilityErrorDetected()) {
             AccessibilityErrorCard()
@@ -85,7 +85,7 @@ object CardSelector {
             UploadCard()
         } else if (!isNotificationsEnabled()) {
             NotificationsCard()
-        } else if (sdkFacade.havePermissionsBeenDenied(ContextProvider.applicationContext)) {
+        } else if (sdkFacade.havePermissionsBeenDenied(ContextProvider.getApplicationContext())) {
             PermissionsDeniedCard()
         } else {
             ConfiguredCard()

@@ -12,9 +12,9 @@ import kotlin.text.StringsKt;
 public final class ConfiguredCard extends TextCard {
     public ConfiguredCard() {
         // The label has to be set before the action is chosen, because the action is decided by
-        // StringsKt.W on this label: NO_ACTION or VIEW_DATA.
+        // StringsKt.isBlank on this label: NO_ACTION or VIEW_DATA.
         setButtonLabel(getDashboardUrl());
-        Card.CardAction action = StringsKt.W(getButtonLabel()) ? Card.CardAction.NO_ACTION : Card.CardAction.VIEW_DATA;
+        Card.CardAction action = StringsKt.isBlank(getButtonLabel()) ? Card.CardAction.NO_ACTION : Card.CardAction.VIEW_DATA;
         setActionType(action);
         setIconRes(R.drawable.card_status_ok);
         setTitle(StringResources.getFormattedString(R.string.title_app_status_cards, StringResources.INSTANCE.getString(R.string.app_name)));
@@ -29,7 +29,7 @@ public final class ConfiguredCard extends TextCard {
         var result = "";
         // A null or empty dashboardUrl leaves the result as "", whatever the label setting holds.
         if (dashboardUrl != null && dashboardUrl.length() != 0) {
-            result = StringResources.INSTANCE.getSetting("dashboardUrlLabel");
+            result = StringResources.INSTANCE.getStringByName("dashboardUrlLabel");
             // An empty dashboardUrlLabel setting falls back to the view_my_data string.
             if (result.length() <= 0) {
                 result = StringResources.INSTANCE.getString(R.string.view_my_data);

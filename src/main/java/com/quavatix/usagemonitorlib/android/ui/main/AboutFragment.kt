@@ -68,7 +68,7 @@ internal class AboutFragment : Fragment() {
             binding.lastUploadText.text = StringResources.getFormattedString(R.string.app_status_last_upload, date)
         }
 
-        val year = SDKFacade.getBuildDate().get(Calendar.YEAR)
+        val year = SDKFacade.buildDate.get(Calendar.YEAR)
         binding.copyrightText.text = StringResources.getFormattedString(R.string.about_screen_copyright_notice, year)
     }
 
@@ -112,7 +112,7 @@ internal class AboutFragment : Fragment() {
         } catch (exception: Exception) {
 
             // Any lookup failure is logged and gives null instead of breaking the screen.
-            Logger.log("AboutFragment exception getting version " + exception.message)
+            Logger.debug("AboutFragment exception getting version " + exception.message)
         }
 
         return versionName

@@ -9,6 +9,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.widget.FrameLayout
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.res.ResourcesCompat
 import com.google.android.material.bottomappbar.BottomAppBar
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -143,7 +144,7 @@ open class BottomNavigationActivity : BaseActionBarActivity() {
 
         // show settings if there is more to offer than nothing: languages, privacy mode or re-registration
         val languageOptions = PassiveSettings.getString("userSelectableLanguages")
-        val languages = UserSelectableLanguage.parse(languageOptions)
+        val languages = UserSelectableLanguage.parseLanguages(languageOptions)
         val supportsPrivacyMode = PassiveSettings.getBoolean("privacyModeEnabled")
         // show the re-registration button if not disabled
         val allowReRegistration = !PassiveSettings.getBoolean("disableReRegistration")
@@ -191,7 +192,7 @@ open class BottomNavigationActivity : BaseActionBarActivity() {
         launchScreen(intent)
     }
 
-    private fun openDashboard() {
+    protected fun openDashboard() {
         // open the custom webview
         val intent = Intent(this, FaqBrowserActivity::class.java)
 
@@ -218,7 +219,7 @@ open class BottomNavigationActivity : BaseActionBarActivity() {
         scrim.visibility = View.GONE
 
         // show the drawer icon in the bottom app bar
-        bottomAppBar.setNavigationIcon(f.a_2.b(this, R.drawable.ic_app_bar_hamburger))
+        bottomAppBar.setNavigationIcon(AppCompatResources.getDrawable(this, R.drawable.ic_app_bar_hamburger))
 
         // get the bottom sheet behaviour for the drawer
         val bottomSheetBehavior = BottomSheetBehavior.from(navigationView)
@@ -275,7 +276,7 @@ open class BottomNavigationActivity : BaseActionBarActivity() {
      */
     protected fun setNavigationIconVisible(visible: Boolean) {
         if (visible) {
-            bottomAppBar.setNavigationIcon(f.a_2.b(this, R.drawable.ic_app_bar_hamburger))
+            bottomAppBar.setNavigationIcon(AppCompatResources.getDrawable(this, R.drawable.ic_app_bar_hamburger))
         } else {
             bottomAppBar.setNavigationIcon(null)
         }

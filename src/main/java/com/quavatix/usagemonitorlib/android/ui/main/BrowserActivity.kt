@@ -2,11 +2,11 @@ package com.quavatix.usagemonitorlib.android.ui.main
 
 import android.content.Intent
 import android.os.Bundle
+import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.FragmentActivity
 import com.quavatix.usagemonitor.androidui.R
 import com.quavatix.usagemonitorlib.android.ui.baseactivities.BaseActionBarActivity
 import com.quavatix.usagemonitorlib.android.ui.utils.StringResources
-import d.b_2
 
 /**
  * Shows a url in a BrowserFragment, using the title from the intent extras.
@@ -24,13 +24,13 @@ class BrowserActivity : BaseActionBarActivity() {
             activity: FragmentActivity,
             url: String,
             title: String,
-            activityResultLauncher: b_2<Intent>
+            activityResultLauncher: ActivityResultLauncher<Intent>
         ) {
             val intent = Intent(activity, BrowserActivity::class.java)
             intent.putExtra(EXTRA_URL, url)
             intent.putExtra(EXTRA_TITLE, title)
 
-            activityResultLauncher.a(intent)
+            activityResultLauncher.launch(intent)
         }
     }
 

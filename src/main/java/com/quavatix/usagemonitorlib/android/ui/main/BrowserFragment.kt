@@ -48,8 +48,8 @@ internal class BrowserFragment : Fragment() {
         }
     }
 
-    override fun v0() {
-        super.v0()
+    override fun onDetach() {
+        super.onDetach()
         listener = null
     }
 

@@ -2,15 +2,15 @@ package com.quavatix.usagemonitorlib.android.ui.main
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.w_2
+import androidx.fragment.app.FragmentPagerAdapter
 
 /**
- * A [w_2] that returns fragments from an existing fragment list.
+ * A [FragmentPagerAdapter] that returns fragments from an existing fragment list.
  */
 class FragmentListPagerAdapter(fm: FragmentManager, private val fragments: List<Fragment>) :
     // behavior 1: only the current fragment is resumed
-    w_2(fm, 1) {
-    override fun c(): Int {
+    FragmentPagerAdapter(fm, 1) {
+    override fun getCount(): Int {
         return fragments.size
     }
 
@@ -18,7 +18,7 @@ class FragmentListPagerAdapter(fm: FragmentManager, private val fragments: List<
      * Fragments are returned as held, never created. A position outside the list throws
      * IndexOutOfBoundsException.
      */
-    override fun p(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         return fragments[position]
     }
 }

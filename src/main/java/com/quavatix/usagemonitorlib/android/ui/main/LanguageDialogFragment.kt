@@ -54,7 +54,7 @@ class LanguageDialogFragment : DialogFragment() {
             // The language is applied through LocaleHelper with the host activity, before the
             // fragment call below.
             LocaleHelper.setUserSelectedLanguage(parentActivity, language)
-            languageDialogFragment.J1()
+            languageDialogFragment.dismiss()
         }
     }
 }

@@ -18,7 +18,7 @@ class MessageDialogFragment: DialogFragment() {
     private lateinit var binding: ProgressDialogBinding
 
     init {
-        S1(false)
+        setCancelable(false)
     }
 
     companion object {
@@ -30,7 +30,7 @@ class MessageDialogFragment: DialogFragment() {
             val existingDialog = parent.supportFragmentManager.findFragmentByTag(dialogTag)
 
             if (existingDialog != null) {
-                (existingDialog as DialogFragment).J1()
+                (existingDialog as DialogFragment).dismiss()
             }
         }
 
@@ -43,8 +43,8 @@ class MessageDialogFragment: DialogFragment() {
             val bundleArgs = Bundle()
             // This key must match the one onCreateDialog reads back.
             bundleArgs.putString("message", message)
-            messageDialogFragment.u1(bundleArgs)
-            messageDialogFragment.V1(parent.supportFragmentManager, dialogTag)
+            messageDialogFragment.arguments = bundleArgs
+            messageDialogFragment.show(parent.supportFragmentManager, dialogTag)
         }
     }
 

@@ -22,9 +22,9 @@ class PlayStoreReviewFlowManager(private val activity: Activity) {
     }
 
     private fun onReviewRequestComplete(manager: ReviewManager, uiManager: PlayStoreReviewFlowManager, request: Task<ReviewInfo>) {
-        if (request.o()) {
+        if (request.isSuccessful) {
             val reviewInfo = request.result
-            Logger.v("PlayStoreReviewFlowManager.show request is successful")
+            Logger.debug("PlayStoreReviewFlowManager.show request is successful")
             // The review flow is launched on this manager's activity, using the ReviewInfo from
             // the completed request.
             val flow = manager.launchReviewFlow(uiManager.activity, reviewInfo)
@@ -34,17 +34,17 @@ class PlayStoreReviewFlowManager(private val activity: Activity) {
             flow.addOnCompleteListener { result -> onReviewFlowComplete(result) }
         } else {
             // There was some problem, only log it.
-            Logger.v("PlayStoreReviewFlowManager.show request is not successful")
+            Logger.debug("PlayStoreReviewFlowManager.show request is not successful")
         }
     }
 
     private fun onReviewFailure(e: Exception) {
-        Logger.v("PlayStoreReviewFlowManager.show.addOnFailureListener, failure message: " + e.message)
+        Logger.debug("PlayStoreReviewFlowManager.show.addOnFailureListener, failure message: " + e.message)
     }
 
 
     private fun onReviewFlowComplete(result: Task<Void>) {
         // The flow has finished; whatever the result, the app flow continues.
-        Logger.v("PlayStoreReviewFlowManager.show.addOnCompleteListener - The review request process has finished");
+        Logger.debug("PlayStoreReviewFlowManager.show.addOnCompleteListener - The review request process has finished");
     }
 }

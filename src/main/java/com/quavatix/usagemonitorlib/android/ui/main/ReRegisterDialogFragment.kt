@@ -17,14 +17,14 @@ class ReRegisterDialogFragment : DialogFragment() {
         // The application context is the fallback when the fragment has no context.
         val context = this.context ?: ContextProvider.getApplicationContext()
         val dialogBuilder = MaterialAlertDialogBuilder(context)
-        dialogBuilder.o(StringResources.getString(R.string.settings_title_re_register))
-        dialogBuilder.h(StringResources.getString(R.string.reregister_confirmation_message))
+        dialogBuilder.setTitle(StringResources.getString(R.string.settings_title_re_register))
+        dialogBuilder.setMessage(StringResources.getString(R.string.reregister_confirmation_message))
 
-        dialogBuilder.m(StringResources.getString(R.string.dialog_okay)) { dialog, which ->
+        dialogBuilder.setPositiveButton(StringResources.getString(R.string.dialog_okay)) { dialog, which ->
             onReRegisterConfirmed(this@ReRegisterDialogFragment, dialog, which)
         }
 
-        dialogBuilder.j(StringResources.getString(R.string.dialog_cancel), null)
+        dialogBuilder.setNegativeButton(StringResources.getString(R.string.dialog_cancel), null)
         return dialogBuilder.create()
     }
 

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.quavatix.accountmeter.sdk.external.AccountMeterSdk
@@ -97,11 +98,11 @@ abstract class RegistrationBaseActivity: BottomNavigationActivity() {
 
     protected fun showErrorDialog(message: String) {
         MaterialAlertDialogBuilder(this)
-            .o(StringResources.getString(R.string.app_name))
-            .h(message)
-            .u(false)
-            .m(StringResources.getString(R.string.dialog_okay), null)
-            .p()
+            .setTitle(StringResources.getString(R.string.app_name))
+            .setMessage(message)
+            .setCancelable(false)
+            .setPositiveButton(StringResources.getString(R.string.dialog_okay), null)
+            .show()
     }
 
     protected fun startRegistration(emailAddress: String, password: String) {
@@ -158,11 +159,11 @@ abstract class RegistrationBaseActivity: BottomNavigationActivity() {
     private fun showClientIdentifierChooser(screenTitle: String?, clientIdentifierValues: Array<String>?) {
         if (clientIdentifierValues != null) {
             val b = MaterialAlertDialogBuilder(this)
-            b.o(screenTitle)
+            b.setTitle(screenTitle)
                 .setItems(clientIdentifierValues) {
                         _, which -> onClientIdentifierChosen(clientIdentifierValues, which)
                 }
-            .p()
+            .show()
         } else {
             // With no identifiers to choose from, zero-config ends and the user falls back to
             // manual registration.
@@ -182,8 +183,8 @@ abstract class RegistrationBaseActivity: BottomNavigationActivity() {
             AccountMeterSdk.stop()
         }
 
-        ProgressDialogs.dismissByTag(this, TAG_ZERO_CONFIG_PROGRESS)
-        ProgressDialogs.dismissByTag(this, TAG_REGISTRATION_PROGRESS)
+        MessageDialogFragment.dismissByTag(this, TAG_ZERO_CONFIG_PROGRESS)
+        MessageDialogFragment.dismissByTag(this, TAG_REGISTRATION_PROGRESS)
         zeroConfigState = ZCSTATE_FINISHED
         onRegistrationComplete()
     }
@@ -211,14 +212,14 @@ abstract class RegistrationBaseActivity: BottomNavigationActivity() {
                     resumeZeroConfig()
                 } else {
                     val b = MaterialAlertDialogBuilder(this)
-                    b.o(StringResources.getString(R.string.app_name))
-                        .h(StringResources.getString(R.string.connection_dialog_message))
-                        .u(false)
-                        .m(StringResources.getString(R.string.connection_dialog_retry)
+                    b.setTitle(StringResources.getString(R.string.app_name))
+                        .setMessage(StringResources.getString(R.string.connection_dialog_message))
+                        .setCancelable(false)
+                        .setPositiveButton(StringResources.getString(R.string.connection_dialog_retry)
                         ) { _, _ -> onConnectionRetry() }
-                        .j(StringResources.getString(R.string.connection_dialog_close)
+                        .setNegativeButton(StringResources.getString(R.string.connection_dialog_close)
                         ) { _, _ -> onConnectionDialogClose() }
-                    b.p()
+                    b.show()
                 }
             }
 
@@ -263,17 +264,17 @@ abstract class RegistrationBaseActivity: BottomNavigationActivity() {
 
     private fun showNetworkIoError() {
         val b = MaterialAlertDialogBuilder(this)
-        b.o(StringResources.getString(R.string.app_name))
-            .h(StringResources.getString(R.string.register_errormessage_network_io_error))
-            .u(false)
-            .m(StringResources.getString(R.string.dialog_okay), null)
-            .j(StringResources.getString(R.string.server_diagnostics_button_label)
+        b.setTitle(StringResources.getString(R.string.app_name))
+            .setMessage(StringResources.getString(R.string.register_errormessage_network_io_error))
+            .setCancelable(false)
+            .setPositiveButton(StringResources.getString(R.string.dialog_okay), null)
+            .setNegativeButton(StringResources.getString(R.string.server_diagnostics_button_label)
             ) { _, _ -> onServerDiagnosticsClicked() }
-        b.p()
+        b.show()
     }
 
     private fun showRegistrationProgress() {
-        ProgressDialogs.show(
+        MessageDialogFragment.show(
             this,
             StringResources.getString(R.string.register_progress_message),
             TAG_REGISTRATION_PROGRESS
@@ -281,7 +282,7 @@ abstract class RegistrationBaseActivity: BottomNavigationActivity() {
     }
 
     private fun showZeroConfigProgress() {
-        ProgressDialogs.show(
+        MessageDialogFragment.show(
             this,
             StringResources.getString(R.string.zero_config_progress_message),
             TAG_ZERO_CONFIG_PROGRESS
@@ -289,7 +290,7 @@ abstract class RegistrationBaseActivity: BottomNavigationActivity() {
     }
 
     private fun runServerDiagnostics() {
-        ProgressDialogs.show(
+        MessageDialogFragment.show(
             this,
             StringResources.getString(R.string.server_diagnostics_progress_text),
             TAG_SERVER_DIAGNOSTIC_TESTS_PROGRESS
@@ -305,7 +306,7 @@ abstract class RegistrationBaseActivity: BottomNavigationActivity() {
         // example, a failure at step 2 becomes 3, which is ZCSTATE_FINISHED, so onZeroConfigFailed
         // runs.
         if (zeroConfigState < ZCSTATE_FINISHED) {
-            ProgressDialogs.dismissByTag(this, TAG_ZERO_CONFIG_PROGRESS)
+            MessageDialogFragment.dismissByTag(this, TAG_ZERO_CONFIG_PROGRESS)
             ++zeroConfigState
 
             if (zeroConfigState < ZCSTATE_FINISHED) {
@@ -314,7 +315,7 @@ abstract class RegistrationBaseActivity: BottomNavigationActivity() {
                 onZeroConfigFailed()
             }
         } else {
-            ProgressDialogs.dismissByTag(this, TAG_REGISTRATION_PROGRESS)
+            MessageDialogFragment.dismissByTag(this, TAG_REGISTRATION_PROGRESS)
 
             val msg: String
             when (errorCode) {
@@ -359,19 +360,19 @@ abstract class RegistrationBaseActivity: BottomNavigationActivity() {
      * Whatever the guidance screen returns, the permissions are requested next. The answer comes
      * back in onRequestPermissionsResult.
      */
-    private val zeroConfigPermissionLauncher = registerForActivityResult(e.c_2()) {
-        PermissionRequester.request(this, SDKFacade.getAndroidPermissionsForZeroConfig(),
+    private val zeroConfigPermissionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        PermissionRequester.request(this, SDKFacade.androidPermissionsForZeroConfig,
             REQUEST_CODE_ZERO_CONF_PERMISSIONS)
     }
 
     private fun handleClientIdentifierSelection(screenTitle: String?, clientIdentifierValues: Array<String>?) {
-        ProgressDialogs.dismissByTag(this, TAG_ZERO_CONFIG_PROGRESS)
-        ProgressDialogs.dismissByTag(this, TAG_REGISTRATION_PROGRESS)
+        MessageDialogFragment.dismissByTag(this, TAG_ZERO_CONFIG_PROGRESS)
+        MessageDialogFragment.dismissByTag(this, TAG_REGISTRATION_PROGRESS)
         showClientIdentifierChooser(screenTitle, clientIdentifierValues)
     }
 
     private fun handleServerDiagnosticsResult(testsPassed: Boolean, resultCode: String) {
-        ProgressDialogs.dismissByTag(this, TAG_SERVER_DIAGNOSTIC_TESTS_PROGRESS)
+        MessageDialogFragment.dismissByTag(this, TAG_SERVER_DIAGNOSTIC_TESTS_PROGRESS)
 
         val msg: String = if (testsPassed) {
             StringResources.getString(R.string.server_diagnostics_no_issues)

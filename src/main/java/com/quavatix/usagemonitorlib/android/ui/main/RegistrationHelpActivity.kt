@@ -40,6 +40,6 @@ internal class RegistrationHelpActivity : BaseActionBarActivity() {
     private fun sendSupportEmail() {
         // The address is read again on each tap. The subject and body are passed as empty strings.
         val email = StringResources.getString(R.string.pre_registration_support_email)
-        ContactIntents.sendEmail(this, email, "", "")
+        ContactIntents.email(this, email, "", "")
     }
 }

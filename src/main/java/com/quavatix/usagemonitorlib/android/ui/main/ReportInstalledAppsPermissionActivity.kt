@@ -33,7 +33,7 @@ internal class ReportInstalledAppsPermissionActivity : BaseActivity() {
 
         title = StringResources.getString(R.string.report_installed_apps_permission_activity_title)
 
-        binding.bodyText.text = StringResources.formatString(
+        binding.bodyText.text = StringResources.getFormattedString(
             R.string.report_installed_apps_permission_activity_body_text,
             StringResources.getString(R.string.app_name))
         binding.skipButton.text = StringResources.getString(R.string.report_installed_apps_permission_activity_disagree_button)

@@ -25,7 +25,7 @@ class SignInActivity : RegistrationBaseActivity() {
         super.onCreate(savedInstanceState)
         binding = com.quavatix.usagemonitor.androidui.databinding.SignInBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        supportActionBar?.l()
+        supportActionBar?.hide()
         // Must be read before initViews, since it decides password visibility and which field
         // takes the enter key.
         registerWithPassword = resources.getBoolean(R.bool.register_with_password)

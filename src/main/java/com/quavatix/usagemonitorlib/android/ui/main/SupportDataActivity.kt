@@ -121,7 +121,7 @@ class SupportDataActivity : BaseActionBarActivity() {
     private fun showDiagnosticsOutcome(testsPassed: Boolean, resultCode: String) {
         // The tag must match the one used when the progress dialog was shown in
         // onServerDiagnosticTests, or it stays on screen.
-        MessageDialogFragment.dismiss(this, "server_diagnostics_progress")
+        MessageDialogFragment.dismissByTag(this, "server_diagnostics_progress")
         var message = if (testsPassed) {
             StringResources.getString(R.string.server_diagnostics_no_issues)
         } else {
@@ -149,7 +149,7 @@ class SupportDataActivity : BaseActionBarActivity() {
         // With no supportEmail setting, the button does nothing.
         if (sendEmail != null) {
             // Open an email to send the support data
-            ContactIntents.composeEmail(
+            ContactIntents.email(
                 this,
                 sendEmail,
                 StringResources.getString(R.string.support_data_email_subject),
@@ -162,10 +162,10 @@ class SupportDataActivity : BaseActionBarActivity() {
         // Get the version information
         var version = ""
         try {
-            version = packageManager.getPackageInfo(packageName, 0).versionName
+            version = packageManager.getPackageInfo(packageName, 0).versionName ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
             // A missing package leaves the version label empty instead of failing.
-            Logger.logError("$TAG exception getting version ${e.message}")
+            Logger.debug("$TAG exception getting version ${e.message}")
         }
         binding.appVersion.text = version
 

@@ -12,8 +12,7 @@ import com.quavatix.usagemonitorlib.android.ui.utils.StringResources
 
 /**
  * One onboarding_setup_item row per step: a numbered circle, enabled while the step is pending,
- * and the step's text. The line below the circle joins it to the next row, so the last row has
- * none.
+ * and the step's text.
  */
 class SetupStepAdapter(context: Context, private val items: List<SetupStepItem>) :
     ArrayAdapter<SetupStepItem>(context, R.layout.onboarding_setup_item, items) {
@@ -31,7 +30,6 @@ class SetupStepAdapter(context: Context, private val items: List<SetupStepItem>)
         )
         binding.counter.text = (position + 1).toString()
         binding.setupItemTextView.text = StringResources.getString(textId(item.step))
-        binding.separator.visibility = if (position == items.size - 1) View.INVISIBLE else View.VISIBLE
         return binding.root
     }
 

@@ -177,13 +177,13 @@ object AccountMeterSdk {
 
     @Suppress("DEPRECATION")
     private fun isOnline(): Boolean {
-        val connectivityManager = appContext.getSystemService(ConnectivityManager::class.java)
+        val connectivityManager = appContext.getSystemService(ConnectivityManager::class.java)!!
         return connectivityManager.activeNetworkInfo?.isConnected == true
     }
 
     /** Syncing in the background needs the app to be exempt from battery optimisation. */
     fun needsBatteryOptimisationPrompt(): Boolean {
-        val powerManager = appContext.getSystemService(PowerManager::class.java)
+        val powerManager = appContext.getSystemService(PowerManager::class.java)!!
         return !powerManager.isIgnoringBatteryOptimizations(appContext.packageName)
     }
 

@@ -1,0 +1,47 @@
+package com.quavatix.usagemonitor.android.core
+
+import android.content.Intent
+import android.net.Uri
+import com.quavatix.usagemonitor.android.UMSDK
+import com.quavatix.usagemonitor.android.settings.InternalSettings
+import com.quavatix.usagemonitor.android.utils.RMLog
+
+/**
+ * Zero-config registration: the install referrer that the Play Store hands the app carries the
+ * invite code, e.g. "utm_source=invite&inviteCode=AB12CD", and the device registers with it
+ * without asking the user.
+ */
+object ZeroConfigRegistrar {
+    private const val REFERRER_KEY = "installReferrer"
+
+    /**
+     * Keeps the referrer in the internal settings, so that it is still there when zero-config
+     * resumes in a later process. A null referrer (Play gave none this time) keeps the one stored.
+     */
+    fun handleInstallReferrer(referrer: String?) {
+        RMLog.logV("ZeroConfigRegistrar: install referrer $referrer")
+        if (referrer != null) {
+            InternalSettings.getEditor().apply {
+                set(REFERRER_KEY, referrer)
+                commit()
+            }
+        }
+    }
+
+    /**
+     * Registers with the referrer's invite code. Without one, sends ACTION_REGISTRATION_FAILED
+     * so that the app falls back to the sign-in screen.
+     */
+    fun registerFromReferrer() {
+        val referrer = InternalSettings.getString(REFERRER_KEY)
+        val inviteCode = if (referrer.isNullOrEmpty()) null else Uri.parse("?$referrer").getQueryParameter("inviteCode")
+        if (inviteCode.isNullOrEmpty()) {
+            RMLog.logV("ZeroConfigRegistrar: no invite code in the install referrer")
+            val intent = Intent("ACTION_REGISTRATION_FAILED")
+            intent.putExtra("EXTRA_REGISTRATION_FAILURE_REASON", 3)
+            UMSDK.sendBroadcast(intent)
+        } else {
+            Registration.register(inviteCode, null)
+        }
+    }
+}
