@@ -12,9 +12,11 @@ import com.quavatix.usagemonitorlib.android.ui.utils.Logger
  * Requests an in-app review flow for the given activity and launches it. Every outcome is only
  * logged and never reaches the caller.
  */
-class PlayStoreReviewFlowManager(private val activity: Activity) {
+class PlayStoreReviewFlowManager(
+    private val activity: Activity,
+    private val manager: ReviewManager = ReviewManagerFactory.create(activity)
+) {
     fun requestReview() {
-        val manager = ReviewManagerFactory.create(activity)
         val request = manager.requestReviewFlow()
         // The request completes asynchronously, so the activity is used later, when the listener
         // runs.
