@@ -1,8 +1,6 @@
 package com.quavatix.usagemonitor.android.network
 
-import java.io.IOException
 import java.net.HttpURLConnection
-import java.net.URL
 
 /**
  * Checks whether a server answers at a URL. Any answer counts, whatever its status code; when
@@ -12,21 +10,7 @@ import java.net.URL
 class HttpProbe(private val url: String) {
 
     fun execute(): HttpResponse {
-        var connection: HttpURLConnection? = null
-        try {
-            connection = URL(url).openConnection() as HttpURLConnection
-            connection.connectTimeout = TIMEOUT_MS
-            connection.readTimeout = TIMEOUT_MS
-            connection.useCaches = false
-            return HttpResponse(connection.responseCode, null, null)
-        } catch (e: IOException) {
-            return HttpResponse(HttpURLConnection.HTTP_INTERNAL_ERROR, null, e)
-        } finally {
-            connection?.disconnect()
-        }
-    }
-
-    companion object {
-        private const val TIMEOUT_MS = 10000
+        val response = HttpRequest(url).execute()
+        return if (response.isIoError()) HttpResponse(HttpURLConnection.HTTP_INTERNAL_ERROR, null, null) else response
     }
 }
