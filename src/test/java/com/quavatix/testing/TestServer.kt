@@ -11,9 +11,11 @@ import java.nio.file.Files
  */
 class TestServer : AutoCloseable {
     val uploadDir: File = Files.createTempDirectory("uploads").toFile()
+    /** The copy of the data, which a test may change while the stand-in runs. */
+    val dataDir: File = Files.createTempDirectory("data").toFile().also { File("stubs/server/data").copyRecursively(it, true) }
     private val process: Process = ProcessBuilder(
         File(System.getProperty("java.home"), "bin/java").path, "stubs/server/StubServer.java", "0",
-        "stubs/server/data", uploadDir.path
+        dataDir.path, uploadDir.path
     ).redirectErrorStream(true).start()
     val base: String
 

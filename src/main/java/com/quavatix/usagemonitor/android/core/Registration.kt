@@ -3,8 +3,11 @@ package com.quavatix.usagemonitor.android.core
 import android.content.Intent
 import android.net.Uri
 import com.quavatix.usagemonitor.android.UMSDK
+import com.quavatix.usagemonitor.android.accessibility.mainprocess.GenericRules
 import com.quavatix.usagemonitor.android.network.HttpRequest
+import com.quavatix.usagemonitor.android.settings.InternalSettings
 import com.quavatix.usagemonitor.android.settings.PassiveSettings
+import com.quavatix.usagemonitor.android.strings.AppStringsManager
 import com.quavatix.usagemonitor.android.utils.ErrorLogger
 import com.quavatix.usagemonitor.android.utils.RMLog
 import org.json.JSONArray
@@ -111,8 +114,9 @@ object Registration {
                         return
                     }
                     storeSettings(settings)
-                    // The documents are in place before the screens hear of the registration.
-                    LegalDocumentStatus.downloadDocuments()
+                    // The documents and strings are in place before the screens hear of the
+                    // registration.
+                    AppStringsManager.checkForUpdates()
                     synchronized(this) {
                         pendingEmail = null
                         pendingPassword = null
@@ -142,12 +146,42 @@ object Registration {
     }
 
     /**
-     * Stores each entry of the server's settings as a passive setting of the same type. Arrays
-     * and objects (such as userFamilyMembers) are stored as their JSON text; other numbers as
-     * text.
+     * Fetches this client's settings from the passive setting urlGetSettings (a GET with the
+     * clientId; the answer is registration's "ok" answer) and stores them as registration does.
+     * Does nothing while unregistered. Blocks, so it must not run on the main thread.
+     */
+    fun refreshSettings() {
+        val url = PassiveSettings.getString("urlGetSettings")
+        if (!PassiveSettings.isRegistered() || url.isNullOrEmpty()) {
+            return
+        }
+        val target = Uri.parse(url).buildUpon()
+            .appendQueryParameter("clientId", PassiveSettings.getString("clientId"))
+            .build().toString()
+        val response = HttpRequest(target).execute()
+        val settings = try {
+            JSONObject(String(response.getBody() ?: ByteArray(0), Charsets.UTF_8)).optJSONObject("settings")
+        } catch (e: JSONException) {
+            null
+        }
+        if (!response.isSuccess() || settings == null || settings.optString("clientId").isEmpty()) {
+            RMLog.logE("Registration: no settings from $url (${response.getResponseCode()})")
+            return
+        }
+        storeSettings(settings)
+    }
+
+    /**
+     * Replaces the passive settings with the server's: each entry is stored as a passive setting
+     * of the same type, arrays and objects (such as userFamilyMembers) as their JSON text and
+     * other numbers as text. Keys the server did not send go back to their defaults, except the
+     * user's own language choice. The time is recorded, then the legal documents and the
+     * accessibility rules the settings name are downloaded.
      */
     private fun storeSettings(settings: JSONObject) {
         val editor = PassiveSettings.getEditor()
+        PassiveSettings.getKeySet().filter { !settings.has(it) && it != "languageCode" && it != "countryCode" }
+            .forEach { editor.remove(it) }
         for (key in settings.keys()) {
             when (val value = settings.get(key)) {
                 is Boolean -> editor.set(key, value)
@@ -158,6 +192,13 @@ object Registration {
             }
         }
         editor.commit()
+        PassiveSettings.createDefaults(false)
+        InternalSettings.getEditor().apply {
+            set("lastSettingsDownloadVirtualTime", System.currentTimeMillis())
+            commit()
+        }
+        LegalDocumentStatus.downloadDocuments()
+        GenericRules.downloadRules()
     }
 
     private fun sendFailure(reason: Int) {

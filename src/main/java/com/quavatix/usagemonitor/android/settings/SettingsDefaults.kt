@@ -36,7 +36,9 @@ internal class SettingsDefaults(private val store: PersistentStore) {
                 "privacyModeEnabled" to true,
                 "vpnMaxPermissionRejectedCount" to 3,
                 // Seconds between uploads of the data files.
-                "dgpUploadIntervalNonroaming" to 3600
+                "dgpUploadIntervalNonroaming" to 3600,
+                // The translation service; a locale tag and "/" are added to it.
+                "translationsUrl" to "https://api.strings-service.example/v1/translation-manager/os/1/translations/"
             )
         )
 

@@ -84,7 +84,7 @@ internal object AppStringsManager {
      */
     private fun fetchTranslations(localeTag: String) : Boolean {
         val strStoreFileName = AppStringsStore.getLocalizedFileName(localeTag)
-        val url = "https://api.strings-service.example/v1/translation-manager/os/1/translations/$localeTag/"
+        val url = PassiveSettings.getString("translationsUrl") + "$localeTag/"
         val downloadOK = download(url, strStoreFileName)
 
         if (downloadOK) {

@@ -111,7 +111,7 @@ public final class ServerDiagnostics {
                 checkServerResponse(PassiveSettings.INSTANCE.getString("licenceUrl"),4) |
                 checkServerResponse(PassiveSettings.INSTANCE.getString("faqUrl"),8) |
                 checkServerResponse(PassiveSettings.INSTANCE.getString("urlDgpUpload"), 16) |
-                checkServerResponse("https://api.translations.example/v1/translation-manager/os/1/translations/en/",128) |
+                checkServerResponse(PassiveSettings.INSTANCE.getString("translationsUrl") + "en/",128) |
                 checkServerResponse(PassiveSettings.INSTANCE.getString("appStringsUrl"),256) |
                 checkServerResponse(PassiveSettings.INSTANCE.getString("ipv4TimeSyncUrl"),2048);
         return "" + result;

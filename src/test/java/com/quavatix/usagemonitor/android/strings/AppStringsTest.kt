@@ -1,6 +1,7 @@
 package com.quavatix.usagemonitor.android.strings
 
 import android.widget.ListView
+import com.quavatix.testing.TestServer
 import com.quavatix.usagemonitor.android.settings.PassiveSettings
 import com.quavatix.usagemonitor.androidui.R
 import com.quavatix.usagemonitorlib.android.ui.application.UsageMonitorApplication
@@ -51,6 +52,24 @@ class AppStringsTest {
             PassiveSettings.getEditor().apply { set("appStringsUrl", ""); commit() }
             AppStringsManager.checkForUpdates()
             server.destroy()
+        }
+    }
+
+    /** A locale tag the translation service lacks falls back to its language's; with neither, none load. */
+    @Test
+    fun translationsFallBackFromTheLocaleTagToItsLanguage() {
+        val saved = Locale.getDefault()
+        TestServer().use { server ->
+            PassiveSettings.getEditor().apply { set("translationsUrl", server.base + "/translations/"); commit() }
+            try {
+                Locale.setDefault(Locale("de", "AT"))
+                assertTrue(AppStringsManager.updateStrings())
+                assertEquals("Kennwort", AppStringsManager.getString("reg_password_hint"))
+                Locale.setDefault(Locale.FRANCE)
+                assertFalse(AppStringsManager.updateStrings())
+            } finally {
+                Locale.setDefault(saved)
+            }
         }
     }
 

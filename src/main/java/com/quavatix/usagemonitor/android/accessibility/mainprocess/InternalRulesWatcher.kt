@@ -63,12 +63,23 @@ object InternalRulesWatcher {
         }
         val root = service.rootInActiveWindow ?: return
         val appLabel = service.applicationInfo.loadLabel(service.packageManager).toString()
-        for (labelNode in root.findAccessibilityNodeInfosByText(appLabel)) {
-            val row = labelNode.parent ?: continue
-            val switchNode = findCheckable(row) ?: continue
-            recordAutostartState(switchNode.isChecked)
-            return
+        val row = findRow(root, appLabel) ?: return
+        recordAutostartState(findCheckable(row)!!.isChecked)
+    }
+
+    /**
+     * The row that shows [label] in one of its children and holds a switch, searched depth first
+     * from [node].
+     */
+    private fun findRow(node: AccessibilityNodeInfo, label: String): AccessibilityNodeInfo? {
+        for (i in 0 until node.childCount) {
+            val child = node.getChild(i) ?: continue
+            if (child.text?.toString() == label && findCheckable(node) != null) {
+                return node
+            }
+            findRow(child, label)?.let { return it }
         }
+        return null
     }
 
     private fun findCheckable(node: AccessibilityNodeInfo): AccessibilityNodeInfo? {

@@ -5,6 +5,7 @@ import android.os.RemoteException
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
 import com.quavatix.usagemonitor.android.core.ConnectivityUploadTrigger
+import com.quavatix.usagemonitor.android.core.Registration
 import com.quavatix.usagemonitor.android.core.SDKFacade
 import com.quavatix.usagemonitor.android.init.ContextProvider
 import com.quavatix.usagemonitor.android.settings.PassiveSettings
@@ -48,8 +49,12 @@ class UsageMonitorApplication : Application() {
         VpnPowerManager.registerScreenReceiver(this)
 
         SDKFacade.checkForAppUpdate()
-        // Downloads, so it runs off the main thread.
-        Thread { AppStringsManager.checkForUpdates() }.start()
+        // Downloads, so it runs off the main thread. The settings come first, as they name the
+        // strings' URL.
+        Thread {
+            Registration.refreshSettings()
+            AppStringsManager.checkForUpdates()
+        }.start()
         readInstallReferrer()
     }
 

@@ -31,7 +31,9 @@ class AppStartTest {
     @Test
     fun launcherOpensMainScreenWithRegistrationCard() {
         TestServer().use { server ->
-            PassiveSettings.getEditor().apply { set("urlRegistration", server.base + "/register"); commit() }
+            PassiveSettings.getEditor().apply {
+                set("urlRegistration", server.base + "/register"); set("translationsUrl", server.base + "/translations/"); commit()
+            }
             val app = RuntimeEnvironment.getApplication() as UsageMonitorApplication
             val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             @Suppress("UNCHECKED_CAST")

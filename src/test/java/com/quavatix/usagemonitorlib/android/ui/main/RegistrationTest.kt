@@ -16,6 +16,7 @@ import com.quavatix.testing.TestServer
 import com.quavatix.usagemonitor.android.UMSDK
 import com.quavatix.usagemonitor.android.core.SDKFacade
 import com.quavatix.usagemonitor.android.settings.PassiveSettings
+import com.quavatix.usagemonitor.android.strings.AppStringsManager
 import com.quavatix.usagemonitor.androidui.R
 import com.quavatix.usagemonitorlib.android.ui.onboarding.GuidanceTextActivity
 import com.quavatix.usagemonitorlib.android.ui.utils.StringResources
@@ -63,6 +64,10 @@ class RegistrationTest {
 
             val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             assertTrue(texts(main).contains(text(R.string.app_status_licence_declined_subtitle)))
+            // The server's override strings show at once.
+            assertEquals("Join the panel", text(R.string.reg_reg_btn))
+            PassiveSettings.getEditor().apply { set("appStringsUrl", ""); commit() }
+            AppStringsManager.checkForUpdates()
         }
     }
 
@@ -131,6 +136,16 @@ class RegistrationTest {
             chooser!!.listView!!.performItemClick(null, 1, 1)
             waitUntil("sign-in to finish") { activity.isFinishing }
             assertEquals("KITCHEN", PassiveSettings.getString("clientIdentifier"))
+
+            // Signing in again as another account keeps only its settings and the language chosen.
+            SDKFacade.setUserLanguage("en", "US")
+            PassiveSettings.getEditor().apply { set("accountMeterEnabled", true); commit() }
+            val again = signIn("alice@example.com", "Secret123")
+            waitUntil("sign-in to finish") { again.isFinishing }
+            assertEquals("P100001", PassiveSettings.getString("panelistId"))
+            assertNull(PassiveSettings.getString("clientIdentifier"))
+            assertFalse(PassiveSettings.getBoolean("accountMeterEnabled"))
+            assertEquals("US", PassiveSettings.getString("countryCode"))
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import com.google.android.material.textfield.TextInputLayout
 import com.quavatix.testing.TestServer
 import com.quavatix.usagemonitor.android.UMSDK
 import com.quavatix.usagemonitor.android.settings.PassiveSettings
@@ -79,11 +80,13 @@ class SettingsTest {
     @Test
     fun choosingALanguageShowsTheScreensInIt() {
         TestServer().use { server ->
-            // The stand-in's strings file has a German text for the sign-in button.
+            // The stand-in's strings file has a German text for the sign-in button, and its
+            // translations German texts for the sign-in fields.
             PassiveSettings.getEditor().apply {
                 set("userSelectableLanguages", """[{"languageCode":"en","displayString":"English"},""" +
                     """{"languageCode":"de","countryCode":"DE","displayString":"Deutsch"}]""")
                 set("appStringsUrl", server.base + "/strings")
+                set("translationsUrl", server.base + "/translations/")
                 commit()
             }
             AppStringsManager.checkForUpdates()
@@ -98,9 +101,12 @@ class SettingsTest {
 
                 // The screen was rebuilt in German, and the next screen opens in German.
                 assertEquals(Locale.GERMANY, controller.get().resources.configuration.locales[0])
+                val deadline = System.nanoTime() + 10_000_000_000L
+                while (AppStringsManager.getString("reg_password_hint") == null && System.nanoTime() < deadline) Thread.sleep(50)
                 val signIn = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
                 assertEquals(Locale.GERMANY, signIn.resources.configuration.locales[0])
                 assertEquals("Dem Panel beitreten", signIn.requireViewById<TextView>(R.id.RegisterButton).text.toString())
+                assertEquals("Passwort", signIn.requireViewById<TextInputLayout>(R.id.PasswordTextInputLayout).hint.toString())
             } finally {
                 PassiveSettings.getEditor().apply { set("appStringsUrl", ""); commit() }
                 AppStringsManager.checkForUpdates()

@@ -3,6 +3,21 @@ package com.quavatix.usagemonitorlib.android.ui.main
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.accessibility.AccessibilityEvent
+import android.view.accessibility.AccessibilityNodeInfo
+import com.quavatix.testing.RegistrationFlow.awaitRegistrationBroadcast
+import com.quavatix.testing.RegistrationFlow.pointRegistrationAt
+import com.quavatix.testing.RegistrationFlow.waitUntil
+import com.quavatix.usagemonitor.android.accessibility.mainprocess.ProxyAccessibilityService
+import com.quavatix.usagemonitor.android.core.Registration
+import com.quavatix.usagemonitor.android.utils.DateFormatter
+import com.quavatix.usagemonitorlib.android.ui.application.UsageMonitorApplication
+import com.quavatix.usagemonitorlib.android.ui.cards.AutostartCard
+import com.quavatix.usagemonitorlib.android.ui.cards.Card
+import com.quavatix.usagemonitorlib.android.ui.cards.CardSelector
+import org.json.JSONObject
+import org.junit.Assert.assertFalse
+import java.io.File
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -124,6 +139,51 @@ class SupportScreensTest {
         assertTrue(keepAlive.findViewById<TextView>(R.id.stateValue)!!.text.contains("Auto start: PERMISSION_REQUIRED"))
     }
 
+    /**
+     * The settings and the accessibility rules come from the stand-in at registration, and a
+     * setting changed there arrives at the app's next start.
+     */
+    @Test
+    fun serverSettingsAndRulesReachHelpKeepAliveAndAutostart() {
+        TestServer().use { server ->
+            resetSettings()
+            pointRegistrationAt(server.base + "/register")
+            awaitRegistrationBroadcast { Registration.register("alice@example.com", "Secret123") }
+            File(server.dataDir, "settings.properties").appendText("supportPhoneNumber=+15550199\n")
+            (RuntimeEnvironment.getApplication() as UsageMonitorApplication).onCreate()
+            waitUntil("the changed setting") { PassiveSettings.getString("supportPhoneNumber") == "+15550199" }
+            val help = Robolectric.buildActivity(MainHelpActivity::class.java).setup().get()
+            help.findViewById<View>(R.id.MainHelpCallButton)!!.performClick()
+            assertEquals("+15550199", shadowOf(help).nextStartedActivity.data!!.schemeSpecificPart)
+            val updated = Date(InternalSettings.getLong("lastSettingsDownloadVirtualTime"))
+            assertTrue(SDKFacade.supportData.contains("Last settings update: " + DateFormatter.format(updated) + "\n"))
+
+            val keepAlive = Robolectric.buildActivity(KeepAliveTestingActivity::class.java).setup().get()
+            val rules = JSONObject(File(server.dataDir, "rules.json").readText())
+            for ((id, rule) in listOf(R.id.ruleAutostartValue to "autostart", R.id.ruleBackgroundValue to "background",
+                    R.id.ruleRecentsValue to "recents")) {
+                assertEquals(rules.getJSONObject(rule).toString(), keepAlive.findViewById<TextView>(id)!!.text.toString())
+            }
+
+            // The autostart card opens the screen the rules name; its switch, read by the
+            // accessibility service, ends the card.
+            PassiveSettings.getEditor().apply { set("promptForAutostart", true); commit() }
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            main.onCardAction(AutostartCard(), Card.CardAction.CHECK_AUTOSTART)
+            val screen = shadowOf(main).nextStartedActivity.component!!
+            assertEquals(rules.getJSONObject("autostart").getString("activity"), screen.flattenToString())
+            val row = AccessibilityNodeInfo.obtain()
+            shadowOf(row).addChild(AccessibilityNodeInfo.obtain().apply { text = main.getString(R.string.app_name) })
+            shadowOf(row).addChild(AccessibilityNodeInfo.obtain().apply { isCheckable = true; isChecked = true })
+            val service = Robolectric.setupService(ProxyAccessibilityService::class.java)
+            shadowOf(service).setRootInActiveWindow(AccessibilityNodeInfo.obtain().also { shadowOf(it).addChild(row) })
+            assertTrue(CardSelector.selectCard() is AutostartCard)
+            service.onAccessibilityEvent(AccessibilityEvent.obtain().apply { packageName = screen.packageName })
+            assertFalse(CardSelector.selectCard() is AutostartCard)
+        }
+    }
+
     @Test
     @Config(qualifiers = "w400dp-h2000dp")
     fun complianceScreenShowsFourRowsOfDailyCounts() {
@@ -149,10 +209,9 @@ class SupportScreensTest {
     @Test
     fun serverDiagnosticsShowsProgressThenItsResult() {
         TestServer().use { server ->
-            PassiveSettings.getEditor().apply {
-                set("urlRegistration", server.base + "/register"); set("urlDgpUpload", server.base + "/upload")
-                set("appStringsUrl", server.base + "/files/strings.json"); commit()
-            }
+            resetSettings()
+            pointRegistrationAt(server.base + "/register")
+            awaitRegistrationBroadcast { Registration.register("alice@example.com", "Secret123") }
             val support = Robolectric.buildActivity(SupportDataActivity::class.java).setup().get()
             support.findViewById<View>(R.id.ServerDiagnosticTests)!!.performClick()
             support.supportFragmentManager.executePendingTransactions()
@@ -168,8 +227,9 @@ class SupportScreensTest {
             val result = ShadowDialog.getLatestDialog()
             assertTrue(result.isShowing)
             val message = result.findViewById<TextView>(android.R.id.message)!!.text.toString()
-            // Registered at revision 0 with its registration URL answering: "S", connectivity, "0-", URL bits.
-            val failed = Regex(Regex.escape(StringResources.getString(R.string.server_diagnostics_result_text)) + " S[0-7]0-\\d+")
+            // Registered by the stand-in, which answers every address its settings name: "L", then
+            // the internet checks' digit, "0-0".
+            val failed = Regex(Regex.escape(StringResources.getString(R.string.server_diagnostics_result_text)) + " L[1-7]0-0")
             assertTrue(message, message == StringResources.getString(R.string.server_diagnostics_no_issues) || failed.matches(message))
         }
     }
