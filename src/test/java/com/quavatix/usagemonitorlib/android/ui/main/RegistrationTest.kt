@@ -1,9 +1,7 @@
 package com.quavatix.usagemonitorlib.android.ui.main
 
-import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
-import android.content.pm.PackageManager
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
@@ -14,10 +12,8 @@ import com.quavatix.testing.RegistrationFlow.texts
 import com.quavatix.testing.RegistrationFlow.waitUntil
 import com.quavatix.testing.TestServer
 import com.quavatix.usagemonitor.android.UMSDK
-import com.quavatix.usagemonitor.android.core.SDKFacade
 import com.quavatix.usagemonitor.android.settings.PassiveSettings
 import com.quavatix.usagemonitor.androidui.R
-import com.quavatix.usagemonitorlib.android.ui.onboarding.GuidanceTextActivity
 import com.quavatix.usagemonitorlib.android.ui.utils.StringResources
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,13 +24,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Jobs 2 and 3: sign-in by email against the server stand-in with each of its outcomes,
- * re-registration from Settings, and zero-config registration from the install referrer.
+ * Job 2: sign-in by email against the server stand-in with each of its outcomes, and
+ * re-registration from Settings. Job 3, zero-config registration, is in ZeroConfigTest.
  */
 @RunWith(RobolectricTestRunner::class)
 class RegistrationTest {
@@ -149,43 +144,5 @@ class RegistrationTest {
         assertEquals(MainActivity::class.java.name, reopen.component!!.className)
         main.pause().newIntent(reopen).resume()
         assertEquals(SignInActivity::class.java.name, shadowOf(main.get()).nextStartedActivity.component!!.className)
-    }
-
-    @Test
-    fun zeroConfigWithInviteCodeInReferrerRegisters() {
-        TestServer().use { server ->
-            pointRegistrationAt(server.base + "/register")
-            // What the Application hands on from Play's install-referrer client.
-            SDKFacade.onInstallReferrerResultFromPlayStore("utm_source=invite&inviteCode=AB12CD")
-            val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-            val main = controller.get()
-
-            // The permission step: the guidance screen, then Android's permission request.
-            val guidance = shadowOf(main).nextStartedActivityForResult
-            assertEquals(GuidanceTextActivity::class.java.name, guidance.intent.component!!.className)
-            shadowOf(main).receiveResult(guidance.intent, Activity.RESULT_OK, null)
-            val asked = shadowOf(main).lastRequestedPermission
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*asked.requestedPermissions)
-            controller.pause()
-            main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
-            controller.resume()
-
-            val nextStep = text(R.string.app_status_licence_declined_subtitle)
-            waitUntil("the registered main screen") { texts(main).contains(nextStep) }
-            assertEquals("P100003", PassiveSettings.getString("panelistId"))
-            val started = generateSequence { shadowOf(main).nextStartedActivity }.toList()
-            assertFalse(started.any { it.component?.className == SignInActivity::class.java.name })
-        }
-    }
-
-    @Test
-    fun zeroConfigWithoutInviteCodeFallsBackToSignIn() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitUntil("the sign-in screen") {
-            shadowOf(main).peekNextStartedActivity()?.component?.className == SignInActivity::class.java.name
-        }
-        assertFalse(UMSDK.isUserRegistered())
     }
 }
