@@ -12,6 +12,7 @@ import com.quavatix.testing.RegistrationFlow.texts
 import com.quavatix.testing.RegistrationFlow.waitUntil
 import com.quavatix.testing.TestServer
 import com.quavatix.usagemonitor.android.UMSDK
+import com.quavatix.usagemonitor.android.core.SDKFacade
 import com.quavatix.usagemonitor.android.settings.PassiveSettings
 import com.quavatix.usagemonitor.android.strings.AppStringsManager
 import com.quavatix.usagemonitor.androidui.R
