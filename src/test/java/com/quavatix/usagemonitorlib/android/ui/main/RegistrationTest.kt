@@ -149,6 +149,8 @@ class RegistrationTest {
         assertEquals(MainActivity::class.java.name, reopen.component!!.className)
         main.pause().newIntent(reopen).resume()
         assertEquals(SignInActivity::class.java.name, shadowOf(main.get()).nextStartedActivity.component!!.className)
+        // The old registration stays until the new sign-in succeeds.
+        assertEquals("client-1", PassiveSettings.getString("clientId"))
     }
 
     @Test
