@@ -40,12 +40,13 @@ object LegalDocumentStatus {
 
     /**
      * Records the terms and privacy-policy URLs (as the passive settings give them) that the user
-     * has just accepted.
+     * has just accepted. A null URL, for a document that was not shown, leaves its earlier
+     * acceptance as it is.
      */
     fun recordAccepted(termsUrl: String?, privacyUrl: String?) {
         LegalDocumentSettings.getEditor().apply {
-            set(ACCEPTED_TERMS_URL, termsUrl ?: "")
-            set(ACCEPTED_PRIVACY_POLICY_URL, privacyUrl ?: "")
+            termsUrl?.let { set(ACCEPTED_TERMS_URL, it) }
+            privacyUrl?.let { set(ACCEPTED_PRIVACY_POLICY_URL, it) }
             commit()
         }
     }

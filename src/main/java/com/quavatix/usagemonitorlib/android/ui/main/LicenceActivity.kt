@@ -13,11 +13,13 @@ import com.quavatix.usagemonitorlib.android.ui.utils.StringResources
 
 /**
  * Shows the terms and the privacy policy in tabs, from their local copies. The right button moves
- * on to the next tab and, on the last one, accepts both documents; the left button declines.
+ * on to the next tab and, on the last one, accepts the documents shown; the left button declines.
  * Declining records nothing, so the licences card stays until the documents are accepted.
  */
 class LicenceActivity : BaseActionBarActivity() {
     private lateinit var binding: LicenceActivityBinding
+    private var shownTermsUrl: String? = null
+    private var shownPrivacyPolicyUrl: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -34,11 +36,13 @@ class LicenceActivity : BaseActionBarActivity() {
         if (!termsUrl.isNullOrEmpty()) {
             tabLayout.addTab(tabLayout.newTab().setText(StringResources.getString(R.string.licence_screen_tab_terms)))
             fragments.add(createPageFragment(termsUrl))
+            shownTermsUrl = PassiveSettings.getString("termsUrl")
         }
         val privacyUrl = SDKFacade.localPrivacyPolicyFileUrl
         if (!privacyUrl.isNullOrEmpty()) {
             tabLayout.addTab(tabLayout.newTab().setText(StringResources.getString(R.string.licence_screen_tab_privacy)))
             fragments.add(createPageFragment(privacyUrl))
+            shownPrivacyPolicyUrl = PassiveSettings.getString("privacyPolicyUrl")
         }
 
         // Tabs and pages are added in the same order, so a tab's position is its page index.
@@ -95,10 +99,11 @@ class LicenceActivity : BaseActionBarActivity() {
     }
 
     /**
-     * Records the document URLs the settings give, which are the documents shown here.
+     * Records the URLs, as the settings give them, of the documents that had a tab; a document
+     * with no tab was not shown and is not recorded.
      */
     private fun accept() {
-        SDKFacade.recordLegalsAccepted(PassiveSettings.getString("termsUrl"), PassiveSettings.getString("privacyPolicyUrl"))
+        SDKFacade.recordLegalsAccepted(shownTermsUrl, shownPrivacyPolicyUrl)
         setResult(RESULT_OK)
         finish()
     }

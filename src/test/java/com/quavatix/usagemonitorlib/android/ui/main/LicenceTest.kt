@@ -11,6 +11,7 @@ import com.quavatix.testing.RegistrationFlow.resetSettings
 import com.quavatix.testing.RegistrationFlow.texts
 import com.quavatix.testing.TestServer
 import com.quavatix.usagemonitor.android.UMSDK
+import com.quavatix.usagemonitor.android.files.HtmlFileStore
 import com.quavatix.usagemonitor.androidui.R
 import com.quavatix.usagemonitorlib.android.ui.onboarding.OnBoardingSetupActivity
 import com.quavatix.usagemonitorlib.android.ui.utils.StringResources
@@ -23,10 +24,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /**
  * Job 4: after registration the licences card leads to the licence screen, whose documents were
- * downloaded from the server stand-in; declining keeps the card, accepting moves on to onboarding.
+ * downloaded from the server stand-in; declining keeps the card, and so does accepting while a
+ * document is missing; accepting both moves on to onboarding.
  */
 @RunWith(RobolectricTestRunner::class)
 class LicenceTest {
@@ -57,6 +60,18 @@ class LicenceTest {
             assertTrue(declined.isFinishing)
             main.pause().resume()
             assertTrue(texts(main.get()).contains(cardButton))
+
+            // With no copy of the privacy policy (its download failed) only the terms show, and
+            // accepting them leaves the card, as the policy was never accepted.
+            val privacy = File(HtmlFileStore.getHtmlFilePath("privacy.html")!!)
+            val copy = privacy.readBytes().also { privacy.delete() }
+            val termsOnly = openLicences(main.get(), cardButton)
+            assertEquals(1, termsOnly.findViewById<TabLayout>(R.id.licenceTabLayout)!!.tabCount)
+            termsOnly.findViewById<View>(R.id.licenceRightButton)!!.performClick()
+            assertTrue(termsOnly.isFinishing)
+            main.pause().resume()
+            assertTrue(texts(main.get()).contains(cardButton))
+            privacy.writeBytes(copy)
 
             val licences = openLicences(main.get(), cardButton)
             // A tab for each of the terms and the privacy policy that were downloaded.
