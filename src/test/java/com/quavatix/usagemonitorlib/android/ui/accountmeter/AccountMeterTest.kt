@@ -134,7 +134,7 @@ class AccountMeterTest {
         val menu = main.get().requireViewById<Toolbar>(R.id.top_app_bar).menu
         assertTrue(menu.findItem(R.id.main_menu_sync_all_services).isVisible)
         menu.performIdentifierAction(R.id.main_menu_sync_all_services, 0)
-        assertEquals(StringResources.getFormattedString(R.string.account_meter_sync_requested_toast, "$video, $music"), ShadowToast.getTextOfLatestToast())
+        assertEquals(StringResources.getFormattedString(R.string.account_meter_sync_requested_toast, video), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -180,7 +180,7 @@ class AccountMeterTest {
         connect(video)
         val add = Robolectric.buildActivity(AddServiceActivity::class.java).setup().get()
         val list = laidOut(add).requireViewById<ViewGroup>(R.id.addServiceRecycleView)
-        assertEquals(listOf(false, true, true, false), ticks(add, list))
+        assertEquals(listOf(false, true, false, false), ticks(add, list))
         children(list)[1].performClick()
         AddServiceBinding.bind(laidOut(add)).continueButton.performClick()
         assertFalse(add.isFinishing)
@@ -190,7 +190,7 @@ class AccountMeterTest {
         runPage(page) { bridge, _ -> bridge.signedOut() }
         idle()
         assertTrue(add.isFinishing)
-        assertEquals(listOf(music), AccountMeterSdk.getSelectedServices())
+        assertEquals(emptyList<String>(), AccountMeterSdk.getSelectedServices())
     }
 
     private fun text(id: Int) = StringResources.getString(id)

@@ -73,7 +73,8 @@ object AccountMeterSdk {
 
     fun getServices(): List<String> = readSelected()
 
-    fun connectedServiceIds(): List<String> = readSelected()
+    /** The services whose status is connected, in catalogue order. */
+    fun connectedServiceIds(): List<String> = catalogue.filter { readStatus(it.id).isConnected }.map { it.id }
 
     fun getSelectedServices(): ArrayList<String> = ArrayList(readSelected())
 
