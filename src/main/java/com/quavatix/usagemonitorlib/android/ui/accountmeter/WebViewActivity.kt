@@ -270,7 +270,7 @@ class WebViewActivity : AccountMeterSetupActivity() {
                 setOnClickListener {
                     this@WebViewActivity.Y0()
 
-                    // Y0 ends this activity with its result; MainActivity is then started.
+                    // This activity is not finished here; MainActivity is started on top of it.
                     startActivity(
                             Intent(
                                     this@WebViewActivity,

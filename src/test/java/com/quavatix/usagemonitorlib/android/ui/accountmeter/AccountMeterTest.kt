@@ -97,6 +97,10 @@ class AccountMeterTest {
         }
         waitFor { screen.profileText.text == "Kids\nAdults" }
         assertEquals(text(R.string.connected_label), screen.connectionStatus.text)
+        // Continue led to the main screen, whose card shows the service connected.
+        main.pause().resume()
+        assertEquals(View.GONE, card(main.get()).reconnectWarning.visibility)
+        assertEquals("alice", ServiceItemBinding.bind(children(card(main.get()).serviceList)[0]).accountNameTextView.text.toString())
         assertEquals(text(R.string.profiles_label), screen.profileLabel.text)
         assertEquals(View.VISIBLE, screen.disconnectButton.visibility)
 
@@ -212,6 +216,12 @@ class AccountMeterTest {
         val web = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
         val webView = WebViewBinding.bind(laidOut(web)).webView
         play(shadowOf(webView).getJavascriptInterface(AccountMeterSetupActivity.PAGE_BRIDGE_NAME) as AccountMeterSetupActivity.PageBridge, web)
+        // Continue starts MainActivity and leaves this one open; on a device MainActivity's
+        // singleTask launch finishes it, which Robolectric does not emulate, so it is done here.
+        if (shadowOf(web).nextStartedActivity?.component?.className == MainActivity::class.java.name) {
+            assertFalse(web.isFinishing)
+            web.finish()
+        }
         assertTrue(web.isFinishing)
         return web
     }

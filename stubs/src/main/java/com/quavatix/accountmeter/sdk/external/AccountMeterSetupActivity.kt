@@ -1,6 +1,7 @@
 // Stand-in for the account meter SDK's AccountMeterSetupActivity (the maker's other library, which
-// no registry serves): runs a service's sign-in or sign-out page in the app's web view and ends
-// with the activity's result. The member names are the library's own, as its subclass calls them.
+// no registry serves): runs a service's sign-in or sign-out page in the app's web view and sets
+// the activity's result; a sign-out also ends it. The member names are the library's own, as its
+// subclass calls them.
 package com.quavatix.accountmeter.sdk.external
 
 import android.annotation.SuppressLint
@@ -102,11 +103,10 @@ abstract class AccountMeterSetupActivity : AppCompatActivity() {
         AccountMeterSdk.reportDiagnostics(serviceId, message, details)
     }
 
-    /** Confirms the signed-in account: the service is connected and the activity ends. */
+    /** Confirms the signed-in account: the service is connected and the result set, without finishing. */
     fun Y0() {
         AccountMeterSdk.saveConnection(serviceId, accountName, chosenProfiles.map { it.name })
         setResult(if (AccountMeterSdk.needsBatteryOptimisationPrompt()) RESULT_BATTERY_PROMPT else RESULT_OK)
-        finish()
     }
 
     private fun onSignedIn(account: String, profileNames: List<String>) {
