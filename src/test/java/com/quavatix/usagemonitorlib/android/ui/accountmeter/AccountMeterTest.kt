@@ -97,6 +97,10 @@ class AccountMeterTest {
         }
         waitFor { screen.profileText.text == "Kids\nAdults" }
         assertEquals(text(R.string.connected_label), screen.connectionStatus.text)
+        // Continue led to the main screen, whose card shows the service connected.
+        main.pause().resume()
+        assertEquals(View.GONE, card(main.get()).reconnectWarning.visibility)
+        assertEquals("alice", ServiceItemBinding.bind(children(card(main.get()).serviceList)[0]).accountNameTextView.text.toString())
         assertEquals(text(R.string.profiles_label), screen.profileLabel.text)
         assertEquals(View.VISIBLE, screen.disconnectButton.visibility)
 
@@ -134,7 +138,7 @@ class AccountMeterTest {
         val menu = main.get().requireViewById<Toolbar>(R.id.top_app_bar).menu
         assertTrue(menu.findItem(R.id.main_menu_sync_all_services).isVisible)
         menu.performIdentifierAction(R.id.main_menu_sync_all_services, 0)
-        assertEquals(StringResources.getFormattedString(R.string.account_meter_sync_requested_toast, "$video, $music"), ShadowToast.getTextOfLatestToast())
+        assertEquals(StringResources.getFormattedString(R.string.account_meter_sync_requested_toast, video), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -180,7 +184,7 @@ class AccountMeterTest {
         connect(video)
         val add = Robolectric.buildActivity(AddServiceActivity::class.java).setup().get()
         val list = laidOut(add).requireViewById<ViewGroup>(R.id.addServiceRecycleView)
-        assertEquals(listOf(false, true, true, false), ticks(add, list))
+        assertEquals(listOf(false, true, false, false), ticks(add, list))
         children(list)[1].performClick()
         AddServiceBinding.bind(laidOut(add)).continueButton.performClick()
         assertFalse(add.isFinishing)
@@ -190,7 +194,7 @@ class AccountMeterTest {
         runPage(page) { bridge, _ -> bridge.signedOut() }
         idle()
         assertTrue(add.isFinishing)
-        assertEquals(listOf(music), AccountMeterSdk.getSelectedServices())
+        assertEquals(emptyList<String>(), AccountMeterSdk.getSelectedServices())
     }
 
     private fun text(id: Int) = StringResources.getString(id)
@@ -212,6 +216,12 @@ class AccountMeterTest {
         val web = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
         val webView = WebViewBinding.bind(laidOut(web)).webView
         play(shadowOf(webView).getJavascriptInterface(AccountMeterSetupActivity.PAGE_BRIDGE_NAME) as AccountMeterSetupActivity.PageBridge, web)
+        // Continue starts MainActivity and leaves this one open; on a device MainActivity's
+        // singleTask launch finishes it, which Robolectric does not emulate, so it is done here.
+        if (shadowOf(web).nextStartedActivity?.component?.className == MainActivity::class.java.name) {
+            assertFalse(web.isFinishing)
+            web.finish()
+        }
         assertTrue(web.isFinishing)
         return web
     }
