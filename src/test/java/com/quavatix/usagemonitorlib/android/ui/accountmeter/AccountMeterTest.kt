@@ -88,6 +88,7 @@ class AccountMeterTest {
 
         screen.connectButton.performClick()
         viaWebView(details) { page, web ->
+            assertFalse(pageHtml(web).contains("batterySettings"))
             page.signedIn("alice", "Kids\nAdults")
             val dialog = ShadowDialog.getLatestDialog() as AlertDialog
             dialog.listView.performItemClick(null, 0, 0)
@@ -144,16 +145,27 @@ class AccountMeterTest {
     @Test
     fun connectingWhileBatteryOptimisedOffersItsSettingsAndCloses() {
         shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, false)
-        val details = openDetails(music)
-        ServiceDetailsBinding.bind(laidOut(details)).connectButton.performClick()
-        viaWebView(details) { page, web ->
-            page.signedIn("carol", "")
-            WebViewBinding.bind(laidOut(web)).continueButton.performClick()
+        AccountMeterSdk.setSelectedServices(listOf(video, music))
+        // The signed-in page's battery link asks for the dialog; its Cancel and its Settings both close the details.
+        for ((id, button) in listOf(video to DialogInterface.BUTTON_NEGATIVE, music to DialogInterface.BUTTON_POSITIVE)) {
+            val details = openDetails(id)
+            ServiceDetailsBinding.bind(laidOut(details)).connectButton.performClick()
+            viaWebView(details) { page, web ->
+                assertTrue(pageHtml(web).contains("AccountMeter.batterySettings()"))
+                page.signedIn("carol", "")
+                page.batterySettings()
+            }
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            assertTrue(dialog.isShowing)
+            dialog.getButton(button).performClick()
+            idle()
+            val settings = if (button == DialogInterface.BUTTON_POSITIVE) Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS else null
+            assertEquals(settings, shadowOf(details).nextStartedActivity?.action)
+            assertTrue(details.isFinishing)
         }
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-        assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, shadowOf(details).nextStartedActivity.action)
-        assertTrue(details.isFinishing)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertEquals(listOf("carol", "carol"), children(card(main.get()).serviceList).map { ServiceItemBinding.bind(it).accountNameTextView.text.toString() })
+        assertEquals(View.GONE, card(main.get()).reconnectWarning.visibility)
     }
 
     @Test
@@ -198,6 +210,8 @@ class AccountMeterTest {
     }
 
     private fun text(id: Int) = StringResources.getString(id)
+
+    private fun pageHtml(web: WebViewActivity) = shadowOf(WebViewBinding.bind(laidOut(web)).webView).lastLoadDataWithBaseURL.data
 
     private fun openDetails(id: String): ServiceDetailsActivity =
         Robolectric.buildActivity(ServiceDetailsActivity::class.java, Intent(app, ServiceDetailsActivity::class.java).putExtra("service_id", id)).setup().get()

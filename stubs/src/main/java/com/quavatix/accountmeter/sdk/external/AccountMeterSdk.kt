@@ -234,14 +234,19 @@ object AccountMeterSdk {
         notifyServicesChanged()
     }
 
-    /** The service's own page for signing in or out, filled in from the catalogue. */
+    /**
+     * The service's own page for signing in or out, filled in from the catalogue. The sign-in
+     * page's link to the battery settings is left in only while the prompt is needed.
+     */
     internal fun servicePage(serviceId: String, mode: AccountMeterSetupActivity.ProcessorMode): String {
         val template = if (mode == AccountMeterSetupActivity.ProcessorMode.CONNECT) "connect.html" else "disconnect.html"
         val info = getServiceInfo(serviceId)
-        return readResource(template)
+        val page = readResource(template)
             .replace("{{title}}", TextUtils.htmlEncode(info.title))
             .replace("{{name}}", TextUtils.htmlEncode(info.name))
             .replace("{{colour}}", TextUtils.htmlEncode(info.brandColour))
+        return if (needsBatteryOptimisationPrompt()) page
+        else page.replace(Regex("<!--battery-->.*<!--/battery-->", RegexOption.DOT_MATCHES_ALL), "")
     }
 
     /** Diagnostics go to the SDK's log file in the app's files. */

@@ -1,6 +1,6 @@
 // Stand-in for the account meter SDK's AccountMeterSetupActivity (the maker's other library, which
 // no registry serves): runs a service's sign-in or sign-out page in the app's web view and sets
-// the activity's result; a sign-out also ends it. The member names are the library's own, as its
+// the activity's result; a sign-out, or the sign-in page's battery settings link, also ends it. The member names are the library's own, as its
 // subclass calls them.
 package com.quavatix.accountmeter.sdk.external
 
@@ -132,6 +132,16 @@ abstract class AccountMeterSetupActivity : AppCompatActivity() {
         fun signedIn(account: String, profiles: String) {
             val profileNames = profiles.lines().map { it.trim() }.filter { it.isNotEmpty() }
             runOnUiThread { onSignedIn(account.trim(), profileNames) }
+        }
+
+        /** The signed-in page's link to the battery settings: confirms the account and asks for the dialog. */
+        @JavascriptInterface
+        fun batterySettings() {
+            runOnUiThread {
+                Y0()
+                setResult(RESULT_BATTERY_PROMPT)
+                finish()
+            }
         }
 
         @JavascriptInterface
