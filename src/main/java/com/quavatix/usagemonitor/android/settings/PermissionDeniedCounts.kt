@@ -5,11 +5,7 @@ import android.content.pm.PackageManager
 /**
  * How many times in a row the user has denied each Android permission, keyed by permission name.
  */
-internal object PermissionDeniedCounts : BaseSettings(BaseSettings.PERMISSION_DENIED_SETTINGS_STORE_NAME) {
-
-    init {
-        createDefaults(false)
-    }
+internal object PermissionDeniedCounts : ObservedSettings(BaseSettings.PERMISSION_DENIED_SETTINGS_STORE_NAME) {
 
     /**
      * Takes the answer of a permission request: a denial adds one to the permission's count, a
@@ -27,15 +23,5 @@ internal object PermissionDeniedCounts : BaseSettings(BaseSettings.PERMISSION_DE
             }
         }
         editor.commit()
-    }
-
-    override fun createDefaults(reset: Boolean) {
-        val store = SettingsDefaults(getPersistentStore())
-        if (reset) store.clearAll()
-        store.applyDefaults()
-    }
-
-    override fun postSettingsChangedEvent(keysAffected: Set<String>) {
-        getObservers().forEach { (it as? SettingsSetObserver)?.onSettingsChanged(keysAffected) }
     }
 }
