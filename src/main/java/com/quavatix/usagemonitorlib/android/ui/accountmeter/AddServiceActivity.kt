@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.quavatix.accountmeter.sdk.external.AccountMeterSdk
@@ -27,6 +28,8 @@ class AddServiceActivity : AppCompatActivity() {
     private lateinit var binding: AddServiceBinding
 
     private val serviceAdapter = AddServiceAdapter()
+    /** The observer of the last Continue press; a new press replaces it. */
+    private var disconnectObserver: Observer<List<AccountService>>? = null
 
     /**
      * This method populates the service list and selects any services that are currently connected.
@@ -60,7 +63,7 @@ class AddServiceActivity : AppCompatActivity() {
             if (!selectedServices.contains(service.id)) {
                 // A connected service is no longer selected. Collect the service for disconnection
                 if (service.status.isConnected) {
-                    serviceToDisconnectList.add(service.id)
+                    if (!serviceToDisconnectList.contains(service.id)) serviceToDisconnectList.add(service.id)
                 } else if (serviceToDisconnectList.contains(service.id)) {
                     // Remove services that were collected but were ultimately disconnected to avoid opening unnecessary pages
                     serviceToDisconnectList.remove(service.id)
@@ -101,7 +104,8 @@ class AddServiceActivity : AppCompatActivity() {
         // If the activity is started and services already holds a value, LiveData delivers it
         // synchronously here, so the list may already be filled when it is checked below. Later
         // updates keep calling collectServicesToDisconnect.
-        serviceViewModel.services.observe(this) { accountServiceList -> collectServicesToDisconnect(selectedServices, serviceToDisconnectList, accountServiceList) }
+        disconnectObserver?.let { serviceViewModel.services.removeObserver(it) }
+        serviceViewModel.services.observe(this, Observer<List<AccountService>> { accountServiceList -> collectServicesToDisconnect(selectedServices, serviceToDisconnectList, accountServiceList) }.also { disconnectObserver = it })
         if (serviceToDisconnectList.isNotEmpty()) {
             // One WebViewActivity is opened per collected id, each in disconnect mode.
             serviceToDisconnectList.forEach { id ->

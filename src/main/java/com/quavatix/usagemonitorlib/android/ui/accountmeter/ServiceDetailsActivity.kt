@@ -140,7 +140,13 @@ class ServiceDetailsActivity : AppCompatActivity() {
         super.onResume()
 
         // Use view model to monitor connected services
+        serviceViewModel.services.removeObservers(this)
         serviceViewModel.services.observe(this, { onConnectionsChanged(it) })
+    }
+
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
     }
 
 
@@ -200,6 +206,7 @@ class ServiceDetailsActivity : AppCompatActivity() {
 
         // One profile shows its name, none shows the not-selected text, and two or more switch to
         // the plural label and list one name per line.
+        binding.profileLabel.text = StringResources.getString(R.string.profile_label)
         when(profileNames.size) {
             1 -> binding.profileText.text = profileNames.get(0)
             0 -> binding.profileText.text = StringResources.getString(R.string.profile_not_selected_label)

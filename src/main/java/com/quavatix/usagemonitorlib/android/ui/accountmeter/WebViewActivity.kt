@@ -183,7 +183,7 @@ class WebViewActivity : AccountMeterSetupActivity() {
 
     override fun j1(message: String) {
         viewBinding.messageView.text = message
-        viewBinding.messageView.visibility = View.GONE
+        viewBinding.messageView.visibility = View.VISIBLE
     }
 
     /**

@@ -33,6 +33,8 @@ class AccountMeterCard(private val serviceListAdapter: ServiceListAdapter, priva
     private val reconnectMessage = StringResources.getString(R.string.reconnect_prompt_message)
     private val buttonLabel = StringResources.getString(R.string.account_meter_card_button_label)
     private val actionType = CardAction.ADD_REMOVE_SERVICE
+    /** The observer of the view this card created last. */
+    private var servicesObserver: Observer<List<AccountService>>? = null
 
     private fun onButtonClick(handler: CardActionListener, it: View) {
         val clickedCard = (it.tag) as Card
@@ -60,8 +62,9 @@ class AccountMeterCard(private val serviceListAdapter: ServiceListAdapter, priva
         // This is read once per createView. A later change to the SDK's service list is not seen
         // by the observer below.
         val serviceIds = AccountMeterSdk.getServices()
-        // The observer is tied to the activity's lifecycle, not the view's. Every createView call
-        // registers another one.
+        // The observer is tied to the activity's lifecycle, not the view's. Each createView call
+        // replaces the observer of the view created before, which the list no longer shows.
+        servicesObserver?.let { serviceViewModel.services.removeObserver(it) }
         serviceViewModel.services.observe(parentActivity, Observer<List<AccountService>> { services ->
             val newList = ArrayList<AccountService>()
             for (service in services) {
@@ -100,7 +103,7 @@ class AccountMeterCard(private val serviceListAdapter: ServiceListAdapter, priva
                 serviceListAdapter.submitList(newList)
             }
 
-        })
+        }.also { servicesObserver = it })
         return root
     }
 }

@@ -307,6 +307,7 @@ abstract class RegistrationBaseActivity: BottomNavigationActivity() {
         // runs.
         if (zeroConfigState < ZCSTATE_FINISHED) {
             MessageDialogFragment.dismissByTag(this, TAG_ZERO_CONFIG_PROGRESS)
+            MessageDialogFragment.dismissByTag(this, TAG_REGISTRATION_PROGRESS)
             ++zeroConfigState
 
             if (zeroConfigState < ZCSTATE_FINISHED) {

@@ -93,6 +93,8 @@ internal class SettingsActivity: BottomNavigationActivity() {
     }
 
     private fun setupPrivacyModeSection() {
+        binding.privacyLayout.visibility = View.VISIBLE
+        binding.privacyModeSeparator.visibility = View.VISIBLE
         val title = binding.privacyTitle
         title.text = StringResources.getString(R.string.settings_title_privacy_mode)
 

@@ -65,7 +65,7 @@ class SignInActivity : RegistrationBaseActivity() {
         initSupportContact()
 
         // Make enter key trigger registration
-        (if (registerWithPassword) binding.passwordLayout else binding.emailLayout).setOnKeyListener(View.OnKeyListener { _, keyCode, event ->
+        (if (registerWithPassword) binding.passwordInput else binding.emailInput).setOnKeyListener(View.OnKeyListener { _, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) {
                 register()
                 true

@@ -81,7 +81,8 @@ class AccountMeterTest {
         PassiveSettings.getEditor().apply { set("accountMeterDeepSyncEnabled", true); commit() }
         AccountMeterSdk.setSelectedServices(listOf(video))
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
-        children(card(main.get()).serviceList)[0].performClick()
+        val firstRow = card(main.get())
+        children(firstRow.serviceList)[0].performClick()
         val details = Robolectric.buildActivity(ServiceDetailsActivity::class.java, shadowOf(main.get()).nextStartedActivity).setup().get()
         val screen = ServiceDetailsBinding.bind(laidOut(details))
         assertEquals(text(R.string.not_connected_label), screen.connectionStatus.text)
@@ -89,6 +90,9 @@ class AccountMeterTest {
         screen.connectButton.performClick()
         viaWebView(details) { page, web ->
             assertFalse(pageHtml(web).contains("batterySettings"))
+            val webView = WebViewBinding.bind(laidOut(web)).webView
+            shadowOf(webView).webViewClient.onPageFinished(webView, null)
+            assertEquals(View.VISIBLE, WebViewBinding.bind(laidOut(web)).messageView.visibility)
             page.signedIn("alice", "Kids\nAdults")
             val dialog = ShadowDialog.getLatestDialog() as AlertDialog
             dialog.listView.performItemClick(null, 0, 0)
@@ -116,6 +120,8 @@ class AccountMeterTest {
         waitFor { screen.connectionStatus.text == text(R.string.not_connected_label) }
         assertEquals(View.VISIBLE, screen.connectButton.visibility)
         assertFalse(details.isFinishing)
+        // The row that the list replaced when the main screen resumed no longer follows the services.
+        assertEquals(View.GONE, firstRow.reconnectWarning.visibility)
 
         screen.removeButton.performClick()
         assertTrue(details.isFinishing)

@@ -2,6 +2,7 @@ package com.quavatix.usagemonitorlib.android.ui.main
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
@@ -71,8 +72,12 @@ class RegistrationTest {
     fun inviteCodeTypedWithBlanksRegisters() {
         TestServer().use { server ->
             pointRegistrationAt(server.base + "/register")
-            // Trimmed and given the invite-code domain before it is sent.
-            val activity = signIn("  AB12CD \n", "any")
+            // Trimmed and given the invite-code domain before it is sent; the Enter key in the
+            // password field signs in as the button does.
+            val activity = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
+            activity.findViewById<EditText>(R.id.EmailAddressInputEditText)!!.setText("  AB12CD \n")
+            activity.findViewById<EditText>(R.id.PasswordTextInputEditText)!!.apply { setText("any"); requestFocus() }
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
             waitUntil("sign-in to finish") { activity.isFinishing }
             assertEquals("P100003", PassiveSettings.getString("panelistId"))
         }

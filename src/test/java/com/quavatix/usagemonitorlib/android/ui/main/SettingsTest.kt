@@ -51,7 +51,13 @@ class SettingsTest {
 
     @Test
     fun privacyModeFor45MinutesCountsDownSurvivesLeavingAndStops() {
+        // A section the settings hide at first shows once they allow it.
+        PassiveSettings.getEditor().apply { set("privacyModeEnabled", false); commit() }
         val first = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        assertFalse(first.get().shown(R.id.SettingsPrivacyLayout))
+        PassiveSettings.getEditor().apply { set("privacyModeEnabled", true); commit() }
+        first.pause().resume()
+        assertTrue(first.get().shown(R.id.SettingsPrivacyLayout) && first.get().shown(R.id.SettingsPrivacyModeSeparator))
         first.get().requireViewById<Spinner>(R.id.SettingsPrivacySpinner).setSelection(2)
         first.get().requireViewById<Button>(R.id.SettingsPrivacyModeOnButton).performClick()
         assertTrue(first.get().shown(R.id.SettingsPrivacyModeOnLayout))

@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.IntentFilter
 import android.content.pm.PackageInfo
 import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
 import androidx.test.runner.lifecycle.ApplicationLifecycleCallback
 import androidx.test.runner.lifecycle.ApplicationLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.ApplicationStage
@@ -21,6 +22,7 @@ import com.quavatix.usagemonitor.androidui.R
 import com.quavatix.usagemonitorlib.android.ui.utils.StringResources
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Job 3: zero-config registration from the install referrer, on a new install whose notification
@@ -92,6 +95,25 @@ class ZeroConfigTest {
                 shadowOf(main).peekNextStartedActivity()?.component?.className == SignInActivity::class.java.name
             }
             assertFalse(UMSDK.isUserRegistered())
+        }
+    }
+
+    @Test
+    fun failedRegistrationAfterTheIdentifierChoiceClosesItsProgressAndFallsBackToSignIn() {
+        TestServer().use { server ->
+            server.dataDir.resolve("accounts.tsv").appendText("HOME12@invite.example\tHOME12\t-\tLIVING-ROOM,KITCHEN\tP100004\tInvited Household\n")
+            val main = start("utm_source=invite&inviteCode=HOME12", server.base + "/register")
+            var chooser: AlertDialog? = null
+            waitUntil("the chooser") {
+                chooser = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing && it.listView != null }
+                chooser != null
+            }
+            server.close()
+            chooser!!.listView!!.performItemClick(null, 1, 1)
+            waitUntil("the sign-in screen") {
+                shadowOf(main).peekNextStartedActivity()?.component?.className == SignInActivity::class.java.name
+            }
+            assertNull(main.supportFragmentManager.findFragmentByTag("registration_progress_dialog"))
         }
     }
 }
