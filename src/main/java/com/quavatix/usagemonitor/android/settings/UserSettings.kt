@@ -46,11 +46,10 @@ internal object UserSettings : SettingsSetObserver, BaseSettings(BaseSettings.US
                 }
             }
 
-            // Reset all persistent values & parse new ones
-            resetToDefaults()
+            // Parse the new values, then reset all persistent values and store them
             val editor = UMSettingsEditor(this, getPersistentStore())
-            // If any entry lacks a field, the exception skips commit(), and the store keeps only
-            // the values from the reset.
+            // If any entry lacks a field, the exception skips the reset and commit(), and the store
+            // keeps the users it had.
             editor.set("numUsers", jsonArray.length())
             val numJsonUsers = jsonArray.length()
             var someUserIsActive = false
@@ -78,6 +77,7 @@ internal object UserSettings : SettingsSetObserver, BaseSettings(BaseSettings.US
                 // over.
                 editor.set("currentlyActive$id", true)
             }
+            resetToDefaults()
             editor.commit()
 
             val context = ContextProvider.getApplicationContext()
