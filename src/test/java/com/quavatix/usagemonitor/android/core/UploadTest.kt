@@ -38,7 +38,7 @@ import java.util.Date
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
- * Job 8: uploading the waiting data files (toolbar item, UPLOAD card, reconnection), and the rules
+ * Uploading the waiting data files (toolbar item, UPLOAD card, reconnection), and the rules
  * the upload rests on.
  */
 @RunWith(RobolectricTestRunner::class)

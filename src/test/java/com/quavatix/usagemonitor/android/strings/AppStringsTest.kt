@@ -21,7 +21,7 @@ import java.io.File
 import java.nio.file.Files
 import java.util.Locale
 
-/** Job 16's localized and override strings, and the strings file's rules. */
+/** Localized and override strings, and the strings file's rules. */
 @RunWith(RobolectricTestRunner::class)
 class AppStringsTest {
     @Before

@@ -56,7 +56,7 @@ class VpnTest {
         assertEquals(OnDeviceVpnService::class.java.name, shadowOf(app).nextStartedService?.component?.className)
     }
 
-    /** Job 7: the connect-VPN card asks for the consent; a denial is counted, an acceptance starts the VPN. */
+    /** The connect-VPN card asks for the consent; a denial is counted, an acceptance starts the VPN. */
     @Test
     fun connectVpnCardAsksForConsentUntilAccepted() {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -137,7 +137,7 @@ class VpnTest {
             shadowOf(notifications[0].contentIntent).savedIntent.component!!.className)
     }
 
-    /** Job 7: the certificate card's screen saves the certificate, then opens the security settings. */
+    /** The certificate card's screen saves the certificate, then opens the security settings. */
     @Test
     fun certificateCardSavesTheCertificate() {
         ShadowVpnService.setPrepareResult(null)

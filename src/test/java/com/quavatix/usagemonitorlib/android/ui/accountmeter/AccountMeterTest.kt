@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 15: the account meter card on the main screen of a registered user, the add-service screen,
+ * The account meter card on the main screen of a registered user, the add-service screen,
  * a service's details and the sign-in web view, whose page is played through its JavaScript bridge.
  */
 @RunWith(RobolectricTestRunner::class)

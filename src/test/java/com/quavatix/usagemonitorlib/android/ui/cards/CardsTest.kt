@@ -147,7 +147,7 @@ class CardsTest {
         assertTrue(cards(main)[0] is ConfiguredCard)
     }
 
-    /** Job 6: the configured card's button and every other card action open the screen their names say. */
+    /** The configured card's button and every other card action open the screen their names say. */
     @Test
     fun everyCardActionOpensItsScreen() {
         PassiveSettings.getEditor().apply { set("dashboardUrl", "https://dashboard.invalid/me"); commit() }

@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * Job 1, and the README's start command: the launcher activity that the manifest names, through
+ * The start, as the README runs it: the launcher activity that the manifest names, through
  * the manifest's Application, with the server stand-in running. Prints the screen's texts and
  * saves it as target/main-screen.png.
  */

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
-/** Job 16: browser screen, review request, app update notice, support data. */
+/** Browser screen, review request, app update notice, support data. */
 @RunWith(RobolectricTestRunner::class)
 class AppSupportTest {
     @Before

@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * Job 9: the bottom drawer shows home, dashboard, FAQ, settings, help and about as the settings
+ * The bottom drawer shows home, dashboard, FAQ, settings, help and about as the settings
  * say, and each item opens its screen.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
- * Job 4: after registration the licences card leads to the licence screen, whose documents were
+ * After registration the licences card leads to the licence screen, whose documents were
  * downloaded from the server stand-in; declining keeps the card, and so does accepting while a
  * document is missing; accepting both moves on to onboarding.
  */

@@ -31,8 +31,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 2: sign-in by email against the server stand-in with each of its outcomes, and
- * re-registration from Settings. Job 3, zero-config registration, is in ZeroConfigTest.
+ * Sign-in by email against the server stand-in with each of its outcomes, and
+ * re-registration from Settings. Zero-config registration is in ZeroConfigTest.
  */
 @RunWith(RobolectricTestRunner::class)
 class RegistrationTest {

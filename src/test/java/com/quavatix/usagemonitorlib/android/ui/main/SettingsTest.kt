@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-/** Job 13: the Settings screen's privacy mode, language choice and re-registration. */
+/** The Settings screen's privacy mode, language choice and re-registration. */
 @RunWith(RobolectricTestRunner::class)
 // Privacy mode runs on the wall clock, which this lets the tests move.
 @Config(instrumentedPackages = ["com.quavatix.usagemonitor.android.core"])

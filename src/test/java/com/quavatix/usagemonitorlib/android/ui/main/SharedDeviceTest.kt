@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAppTask
 
-/** Job 14: registration help, select user, guest mode, swipe-away warning, installed-apps screen. */
+/** Registration help, select user, guest mode, swipe-away warning, installed-apps screen. */
 @RunWith(RobolectricTestRunner::class)
 class SharedDeviceTest {
     @Before

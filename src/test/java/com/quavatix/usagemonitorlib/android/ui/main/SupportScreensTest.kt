@@ -57,7 +57,7 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * Jobs 10 to 12: the About screen's tabs, the Help screen with its support passcode, and the
+ * The About screen's tabs, the Help screen with its support passcode, and the
  * Support data screen with the screens it opens.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -33,7 +33,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 3: zero-config registration from the install referrer, on a new install whose notification
+ * Zero-config registration from the install referrer, on a new install whose notification
  * permission is granted, so no permission screen delays the step. A class of its own because its
  * Application is made lazily (see start).
  */

@@ -79,7 +79,7 @@ class OnboardingTest {
         return guidance.title.toString()
     }
 
-    /** Job 5: from the setup card through both phases to the configured card. */
+    /** From the setup card through both phases to the configured card. */
     @Test
     fun setupCardLeadsThroughEveryPhaseToTheConfiguredCard() {
         // The notification permission not granted yet, and background running restricted.
