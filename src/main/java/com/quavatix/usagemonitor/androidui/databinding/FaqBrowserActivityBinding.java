@@ -78,13 +78,13 @@ public final class FaqBrowserActivityBinding {
       // id is set before each lookup, so after a break it names the first view that came back
       // null.
       id = R.id.FaqBrowserFragment;
-      FrameLayout FaqBrowserFragment = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout FaqBrowserFragment = ViewBindings.findChildViewById(rootView, id);
       if (FaqBrowserFragment == null) {
         break missingId;
       }
 
       id = R.id.FaqBrowserLayout;
-      RelativeLayout FaqBrowserLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout FaqBrowserLayout = ViewBindings.findChildViewById(rootView, id);
       if (FaqBrowserLayout == null) {
         break missingId;
       }

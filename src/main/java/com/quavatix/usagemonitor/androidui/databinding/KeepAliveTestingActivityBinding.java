@@ -163,61 +163,61 @@ public final class KeepAliveTestingActivityBinding {
       id = R.id.backgroundPowerUsageSwitch;
       // A view with this id but of another class fails the cast with ClassCastException, not with
       // the missing-view error.
-      SwitchMaterial backgroundPowerUsageSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
+      SwitchMaterial backgroundPowerUsageSwitch = ViewBindings.findChildViewById(rootView, id);
       if (backgroundPowerUsageSwitch == null) {
         break missingId;
       }
 
       id = R.id.buttonPanel;
-      LinearLayout buttonPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout buttonPanel = ViewBindings.findChildViewById(rootView, id);
       if (buttonPanel == null) {
         break missingId;
       }
 
       id = R.id.dataDesc;
-      TextView dataDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView dataDesc = ViewBindings.findChildViewById(rootView, id);
       if (dataDesc == null) {
         break missingId;
       }
 
       id = R.id.descriptionText;
-      TextView descriptionText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView descriptionText = ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
 
       id = R.id.excludeFromBackgroundPowerUsageSwitch;
-      SwitchMaterial excludeFromBackgroundPowerUsageSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
+      SwitchMaterial excludeFromBackgroundPowerUsageSwitch = ViewBindings.findChildViewById(rootView, id);
       if (excludeFromBackgroundPowerUsageSwitch == null) {
         break missingId;
       }
 
       id = R.id.excludeFromRecentsSwitch;
-      SwitchMaterial excludeFromRecentsSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
+      SwitchMaterial excludeFromRecentsSwitch = ViewBindings.findChildViewById(rootView, id);
       if (excludeFromRecentsSwitch == null) {
         break missingId;
       }
 
       id = R.id.ignoreBatteryOptimisationSwitch;
-      SwitchMaterial ignoreBatteryOptimisationSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
+      SwitchMaterial ignoreBatteryOptimisationSwitch = ViewBindings.findChildViewById(rootView, id);
       if (ignoreBatteryOptimisationSwitch == null) {
         break missingId;
       }
 
       id = R.id.keepAliveBody;
-      ScrollView keepAliveBody = (ScrollView) ViewBindings.findChildViewById(rootView, id);
+      ScrollView keepAliveBody = ViewBindings.findChildViewById(rootView, id);
       if (keepAliveBody == null) {
         break missingId;
       }
 
       id = R.id.promptForAutostartSwitch;
-      SwitchMaterial promptForAutostartSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
+      SwitchMaterial promptForAutostartSwitch = ViewBindings.findChildViewById(rootView, id);
       if (promptForAutostartSwitch == null) {
         break missingId;
       }
 
       id = R.id.promptToLockToRecentsSwitch;
-      SwitchMaterial promptToLockToRecentsSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
+      SwitchMaterial promptToLockToRecentsSwitch = ViewBindings.findChildViewById(rootView, id);
       if (promptToLockToRecentsSwitch == null) {
         break missingId;
       }
@@ -225,67 +225,67 @@ public final class KeepAliveTestingActivityBinding {
       // The lookup uses the id exactly as the layout declares it, promtForBackgroundRunningSwitch,
       // which differs from the field name. The layout id and this line must change together.
       id = R.id.promtForBackgroundRunningSwitch;
-      SwitchMaterial promptForBackgroundRunningSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
+      SwitchMaterial promptForBackgroundRunningSwitch = ViewBindings.findChildViewById(rootView, id);
       if (promptForBackgroundRunningSwitch == null) {
         break missingId;
       }
 
       id = R.id.ruleAutostartDesc;
-      TextView ruleAutostartDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView ruleAutostartDesc = ViewBindings.findChildViewById(rootView, id);
       if (ruleAutostartDesc == null) {
         break missingId;
       }
 
       id = R.id.ruleAutostartValue;
-      TextView ruleAutostartValue = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView ruleAutostartValue = ViewBindings.findChildViewById(rootView, id);
       if (ruleAutostartValue == null) {
         break missingId;
       }
 
       id = R.id.ruleBackgroundDesc;
-      TextView ruleBackgroundDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView ruleBackgroundDesc = ViewBindings.findChildViewById(rootView, id);
       if (ruleBackgroundDesc == null) {
         break missingId;
       }
 
       id = R.id.ruleBackgroundValue;
-      TextView ruleBackgroundValue = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView ruleBackgroundValue = ViewBindings.findChildViewById(rootView, id);
       if (ruleBackgroundValue == null) {
         break missingId;
       }
 
       id = R.id.ruleRecentsDesc;
-      TextView ruleRecentsDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView ruleRecentsDesc = ViewBindings.findChildViewById(rootView, id);
       if (ruleRecentsDesc == null) {
         break missingId;
       }
 
       id = R.id.ruleRecentsValue;
-      TextView ruleRecentsValue = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView ruleRecentsValue = ViewBindings.findChildViewById(rootView, id);
       if (ruleRecentsValue == null) {
         break missingId;
       }
 
       id = R.id.showSwipeAwayWarningSwitch;
-      SwitchMaterial showSwipeAwayWarningSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
+      SwitchMaterial showSwipeAwayWarningSwitch = ViewBindings.findChildViewById(rootView, id);
       if (showSwipeAwayWarningSwitch == null) {
         break missingId;
       }
 
       id = R.id.stateDesc;
-      TextView stateDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView stateDesc = ViewBindings.findChildViewById(rootView, id);
       if (stateDesc == null) {
         break missingId;
       }
 
       id = R.id.stateValue;
-      TextView stateValue = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView stateValue = ViewBindings.findChildViewById(rootView, id);
       if (stateValue == null) {
         break missingId;
       }
 
       id = R.id.testButton;
-      Button testButton = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button testButton = ViewBindings.findChildViewById(rootView, id);
       if (testButton == null) {
         break missingId;
       }

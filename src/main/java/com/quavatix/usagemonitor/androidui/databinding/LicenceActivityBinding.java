@@ -93,37 +93,37 @@ public final class LicenceActivityBinding {
 
       // id tracks the view being looked up, so the error after a break names it.
       id = R.id.barButtons;
-      LinearLayout barButtons = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout barButtons = ViewBindings.findChildViewById(rootView, id);
       if (barButtons == null) {
         break missingId;
       }
 
       id = R.id.licenceLeftButton;
-      MaterialButton licenceLeftButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton licenceLeftButton = ViewBindings.findChildViewById(rootView, id);
       if (licenceLeftButton == null) {
         break missingId;
       }
 
       id = R.id.licenceRightButton;
-      MaterialButton licenceRightButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton licenceRightButton = ViewBindings.findChildViewById(rootView, id);
       if (licenceRightButton == null) {
         break missingId;
       }
 
       id = R.id.licenceTabLayout;
-      TabLayout licenceTabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
+      TabLayout licenceTabLayout = ViewBindings.findChildViewById(rootView, id);
       if (licenceTabLayout == null) {
         break missingId;
       }
 
       id = R.id.licenceViewPager;
-      ViewPager licenceViewPager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
+      ViewPager licenceViewPager = ViewBindings.findChildViewById(rootView, id);
       if (licenceViewPager == null) {
         break missingId;
       }
 
       id = R.id.tabContent;
-      FrameLayout tabContent = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout tabContent = ViewBindings.findChildViewById(rootView, id);
       if (tabContent == null) {
         break missingId;
       }

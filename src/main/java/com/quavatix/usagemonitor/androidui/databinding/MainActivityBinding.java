@@ -96,19 +96,19 @@ public final class MainActivityBinding {
       DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
       id = R.id.main_screen_card_view;
-      ListView mainScreenCardView = (ListView) ViewBindings.findChildViewById(rootView, id);
+      ListView mainScreenCardView = ViewBindings.findChildViewById(rootView, id);
       if (mainScreenCardView == null) {
         break missingId;
       }
 
       id = R.id.main_screen_layout;
-      RelativeLayout mainScreenLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout mainScreenLayout = ViewBindings.findChildViewById(rootView, id);
       if (mainScreenLayout == null) {
         break missingId;
       }
 
       id = R.id.splash_screen_logo;
-      ImageView splashScreenLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView splashScreenLogo = ViewBindings.findChildViewById(rootView, id);
       if (splashScreenLogo == null) {
         break missingId;
       }

@@ -148,13 +148,13 @@ public final class MainHelpActivityBinding {
       id = R.id.MainHelpCallButton;
       // A view with this id but of another class fails the cast with ClassCastException, not with
       // the missing-view error.
-      MaterialButton callButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton callButton = ViewBindings.findChildViewById(rootView, id);
       if (callButton == null) {
         break missingId;
       }
 
       id = R.id.MainHelpContactContactSupportLayout;
-      RelativeLayout contactSupportLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout contactSupportLayout = ViewBindings.findChildViewById(rootView, id);
       if (contactSupportLayout == null) {
         break missingId;
       }
@@ -162,43 +162,43 @@ public final class MainHelpActivityBinding {
       // The lookup uses the id exactly as the layout declares it,
       // MainHelpContactCupportButtonLayout. The layout id and this line must change together.
       id = R.id.MainHelpContactCupportButtonLayout;
-      LinearLayout contactSupportButtonLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout contactSupportButtonLayout = ViewBindings.findChildViewById(rootView, id);
       if (contactSupportButtonLayout == null) {
         break missingId;
       }
 
       id = R.id.MainHelpContactSupportInfoLayout;
-      LinearLayout contactSupportInfoLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout contactSupportInfoLayout = ViewBindings.findChildViewById(rootView, id);
       if (contactSupportInfoLayout == null) {
         break missingId;
       }
 
       id = R.id.MainHelpContactSupportText;
-      TextView contactSupportText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView contactSupportText = ViewBindings.findChildViewById(rootView, id);
       if (contactSupportText == null) {
         break missingId;
       }
 
       id = R.id.MainHelpContactSupportTitle;
-      TextView contactSupportTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView contactSupportTitle = ViewBindings.findChildViewById(rootView, id);
       if (contactSupportTitle == null) {
         break missingId;
       }
 
       id = R.id.MainHelpEmailButton;
-      MaterialButton emailButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton emailButton = ViewBindings.findChildViewById(rootView, id);
       if (emailButton == null) {
         break missingId;
       }
 
       id = R.id.MainHelpLayout;
-      LinearLayout helpLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout helpLayout = ViewBindings.findChildViewById(rootView, id);
       if (helpLayout == null) {
         break missingId;
       }
 
       id = R.id.MainHelpScrollView;
-      ScrollView helpScrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
+      ScrollView helpScrollView = ViewBindings.findChildViewById(rootView, id);
       if (helpScrollView == null) {
         break missingId;
       }
@@ -211,19 +211,19 @@ public final class MainHelpActivityBinding {
       }
 
       id = R.id.MainHelpSupportInfoButton;
-      MaterialButton supportInfoButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton supportInfoButton = ViewBindings.findChildViewById(rootView, id);
       if (supportInfoButton == null) {
         break missingId;
       }
 
       id = R.id.MainHelpSupportInfoText;
-      TextView supportInfoText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView supportInfoText = ViewBindings.findChildViewById(rootView, id);
       if (supportInfoText == null) {
         break missingId;
       }
 
       id = R.id.MainHelpSupportInfoTitle;
-      TextView supportInfoTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView supportInfoTitle = ViewBindings.findChildViewById(rootView, id);
       if (supportInfoTitle == null) {
         break missingId;
       }

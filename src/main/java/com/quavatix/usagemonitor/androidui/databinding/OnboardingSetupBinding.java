@@ -79,25 +79,25 @@ public final class OnboardingSetupBinding {
     // in the exception message.
     int id;
     id = R.id.barButtons;
-    LinearLayout barButtons = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+    LinearLayout barButtons = ViewBindings.findChildViewById(rootView, id);
     if (barButtons != null) {
       id = R.id.bodyText;
-      TextView bodyText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView bodyText = ViewBindings.findChildViewById(rootView, id);
       if (bodyText != null) {
         id = R.id.nextButton;
-        MaterialButton nextButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+        MaterialButton nextButton = ViewBindings.findChildViewById(rootView, id);
         if (nextButton != null) {
           id = R.id.phaseTitleText;
-          TextView phaseTitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+          TextView phaseTitleText = ViewBindings.findChildViewById(rootView, id);
           if (phaseTitleText != null) {
             id = R.id.scrollView;
-            ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
+            ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
             if (scrollView != null) {
               id = R.id.subsequentPhasesText;
-              TextView subsequentPhasesText = (TextView) ViewBindings.findChildViewById(rootView, id);
+              TextView subsequentPhasesText = ViewBindings.findChildViewById(rootView, id);
               if (subsequentPhasesText != null) {
                 id = R.id.tramLineContainer;
-                LinearLayout tramLineContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                LinearLayout tramLineContainer = ViewBindings.findChildViewById(rootView, id);
                 if (tramLineContainer != null) {
                   return new OnboardingSetupBinding((RelativeLayout) rootView, root, barButtons,
                       bodyText, nextButton, phaseTitleText, scrollView, subsequentPhasesText,

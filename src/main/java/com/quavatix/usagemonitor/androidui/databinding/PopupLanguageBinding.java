@@ -20,9 +20,9 @@ public final class PopupLanguageBinding {
   @NonNull
   public final ListView languageList;
 
-  private PopupLanguageBinding(@NonNull ListView rootView, @NonNull ListView listView) {
+  private PopupLanguageBinding(@NonNull ListView rootView, @NonNull ListView languageList) {
     this.rootView = rootView;
-    this.languageList = listView;
+    this.languageList = languageList;
   }
 
   @NonNull
@@ -53,8 +53,8 @@ public final class PopupLanguageBinding {
     }
 
     // A root that is not a ListView throws ClassCastException.
-    ListView listView = (ListView) rootView;
+    ListView languageList = (ListView) rootView;
 
-    return new PopupLanguageBinding((ListView) rootView, listView);
+    return new PopupLanguageBinding((ListView) rootView, languageList);
   }
 }
