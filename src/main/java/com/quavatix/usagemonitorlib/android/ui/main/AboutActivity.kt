@@ -27,7 +27,7 @@ class AboutActivity : BottomNavigationActivity() {
         val fragment = BrowserFragment()
 
         val bundle = Bundle()
-        bundle.putString("ARG_URL", url)
+        bundle.putString(BrowserFragment.ARG_URL, url)
         fragment.arguments = bundle
         return fragment
     }

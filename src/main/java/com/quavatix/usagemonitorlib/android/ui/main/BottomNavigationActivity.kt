@@ -82,15 +82,14 @@ open class BottomNavigationActivity : BaseActionBarActivity() {
                 // Slide offsets run from -1 (hidden) to 1 (expanded). They are mapped to 0..1 and
                 // scaled by the medium emphasis value. For example, offset 0 gives half of that
                 // value; if it is 0.6, the result is 0.3, so alpha is 76.
-                val maxVal = 255.0f
-                val minVal = 0.0f
-                val maxOldVal = -1.0f
-                val minOldVal = 1.0f
-                val maxOpacity = minVal + (((slideOffset - maxOldVal) / (minOldVal - maxOldVal)) * (1.0f - 0.0f)) * ResourcesCompat.getFloat(
+                val maxAlpha = 255.0f
+                val hiddenOffset = -1.0f
+                val expandedOffset = 1.0f
+                val opacityFraction = ((slideOffset - hiddenOffset) / (expandedOffset - hiddenOffset)) * ResourcesCompat.getFloat(
                     resources,
                     com.google.android.material.R.dimen.material_emphasis_medium
                 )
-                val roundedOpacity = MathUtils.lerp(0f, maxVal, maxOpacity).toInt()
+                val roundedOpacity = MathUtils.lerp(0f, maxAlpha, opacityFraction).toInt()
 
                 val color = Color.argb(roundedOpacity, 0, 0, 0)
                 scrim.setBackgroundColor(color)
@@ -119,7 +118,7 @@ open class BottomNavigationActivity : BaseActionBarActivity() {
 
         menu.clear()
 
-        var menuItem: MenuItem? = menu.add(0, 0, 0, StringResources.getString(R.string.nav_drawer_item_home))
+        var menuItem: MenuItem? = menu.add(Menu.NONE, 0, Menu.NONE, StringResources.getString(R.string.nav_drawer_item_home))
         menuItem?.setIcon(R.drawable.ic_nav_home)
 
         // handle the dashboard url
@@ -132,13 +131,13 @@ open class BottomNavigationActivity : BaseActionBarActivity() {
             if (dashboardTitle.isEmpty()) {
                 dashboardTitle = StringResources.getString(R.string.view_my_data)
             }
-            menuItem = menu.add(0, 5, 0, dashboardTitle)
+            menuItem = menu.add(Menu.NONE, 5, Menu.NONE, dashboardTitle)
             menuItem?.setIcon(R.drawable.ic_nav_view_my_data)
         }
 
         val faqUrl = SDKFacade.localFAQFileUrl
         if (!TextUtils.isEmpty(faqUrl)) {
-            menuItem = menu.add(0, 2, 0, StringResources.getString(R.string.nav_drawer_item_faqs))
+            menuItem = menu.add(Menu.NONE, 2, Menu.NONE, StringResources.getString(R.string.nav_drawer_item_faqs))
             menuItem?.setIcon(R.drawable.ic_nav_faq)
         }
 
@@ -151,18 +150,18 @@ open class BottomNavigationActivity : BaseActionBarActivity() {
 
         // Settings appears if any one of these options is available.
         if (supportsPrivacyMode || allowReRegistration || languages.size > 0) {
-            menuItem = menu.add(0, 3, 0, StringResources.getString(R.string.nav_drawer_item_settings))
+            menuItem = menu.add(Menu.NONE, 3, Menu.NONE, StringResources.getString(R.string.nav_drawer_item_settings))
             menuItem?.setIcon(R.drawable.ic_nav_settings)
         }
 
         val isHelpEnabled = PassiveSettings.getBoolean("helpEnabled")
         if (isHelpEnabled) {
-            menuItem = menu.add(0, 1, 0, StringResources.getString(R.string.nav_drawer_item_help))
+            menuItem = menu.add(Menu.NONE, 1, Menu.NONE, StringResources.getString(R.string.nav_drawer_item_help))
             menuItem?.setIcon(R.drawable.ic_nav_help)
         }
 
         // About is always present and is added last.
-        menuItem = menu.add(0, 4, 0, StringResources.getString(R.string.nav_drawer_item_about))
+        menuItem = menu.add(Menu.NONE, 4, Menu.NONE, StringResources.getString(R.string.nav_drawer_item_about))
         menuItem?.setIcon(R.drawable.ic_nav_about)
     }
 

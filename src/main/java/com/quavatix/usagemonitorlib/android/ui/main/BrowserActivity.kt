@@ -49,7 +49,7 @@ class BrowserActivity : BaseActionBarActivity() {
 
             val bundle = Bundle()
             // Same argument key that AboutActivity uses for BrowserFragment.
-            bundle.putString("ARG_URL", url)
+            bundle.putString(BrowserFragment.ARG_URL, url)
             webViewFragment.arguments = bundle
 
             this.supportFragmentManager

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentPagerAdapter
  */
 class FragmentListPagerAdapter(fm: FragmentManager, private val fragments: List<Fragment>) :
     // behavior 1: only the current fragment is resumed
-    FragmentPagerAdapter(fm, 1) {
+    FragmentPagerAdapter(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
     override fun getCount(): Int {
         return fragments.size
     }

@@ -28,11 +28,11 @@ internal class LanguageAdapter(
 
         // Recycled rows are reused. The root of the row layout must be a TextView, or this cast
         // fails.
-        val retval = (view ?: activity.layoutInflater.inflate(R.layout.view_language, parent, false)) as TextView
+        val languageView = (view ?: activity.layoutInflater.inflate(R.layout.view_language, parent, false)) as TextView
 
         val language = languages[position]
-        retval.text = language.displayString
+        languageView.text = language.displayString
 
-        return retval
+        return languageView
     }
 }

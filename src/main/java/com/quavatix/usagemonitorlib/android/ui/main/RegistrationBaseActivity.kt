@@ -31,10 +31,10 @@ abstract class RegistrationBaseActivity: BottomNavigationActivity() {
      * Current zero-config step, from ZCSTATE_CHECK_CONNECTION (0) to ZCSTATE_FINISHED (3). It is
      * kept across recreation through the saved instance state.
      */
-    private var zeroConfigState = 0
+    private var zeroConfigState = ZCSTATE_CHECK_CONNECTION
 
     protected fun restartZeroConfig() {
-        zeroConfigState = 0;
+        zeroConfigState = ZCSTATE_CHECK_CONNECTION;
         resumeZeroConfig();
     }
 
@@ -158,8 +158,8 @@ abstract class RegistrationBaseActivity: BottomNavigationActivity() {
 
     private fun showClientIdentifierChooser(screenTitle: String?, clientIdentifierValues: Array<String>?) {
         if (clientIdentifierValues != null) {
-            val b = MaterialAlertDialogBuilder(this)
-            b.setTitle(screenTitle)
+            val dialogBuilder = MaterialAlertDialogBuilder(this)
+            dialogBuilder.setTitle(screenTitle)
                 .setItems(clientIdentifierValues) {
                         _, which -> onClientIdentifierChosen(clientIdentifierValues, which)
                 }
@@ -211,15 +211,15 @@ abstract class RegistrationBaseActivity: BottomNavigationActivity() {
                     ++zeroConfigState
                     resumeZeroConfig()
                 } else {
-                    val b = MaterialAlertDialogBuilder(this)
-                    b.setTitle(StringResources.getString(R.string.app_name))
+                    val dialogBuilder = MaterialAlertDialogBuilder(this)
+                    dialogBuilder.setTitle(StringResources.getString(R.string.app_name))
                         .setMessage(StringResources.getString(R.string.connection_dialog_message))
                         .setCancelable(false)
                         .setPositiveButton(StringResources.getString(R.string.connection_dialog_retry)
                         ) { _, _ -> onConnectionRetry() }
                         .setNegativeButton(StringResources.getString(R.string.connection_dialog_close)
                         ) { _, _ -> onConnectionDialogClose() }
-                    b.show()
+                    dialogBuilder.show()
                 }
             }
 
@@ -232,13 +232,13 @@ abstract class RegistrationBaseActivity: BottomNavigationActivity() {
                     Logger.debug("RegistrationBaseActivity.startZeroConfig - permissions needed")
                     val title = StringResources.getString(R.string.zero_config_guidance_title)
                     val text = StringResources.getString(R.string.zero_config_guidance_body_text)
-                    val labelButton1 = StringResources.getString(R.string.onboarding_next_button_label)
+                    val nextButtonLabel = StringResources.getString(R.string.onboarding_next_button_label)
                     GuidanceTextActivity.start(
                         this,
                         title,
                         text,
                         null,
-                        labelButton1,
+                        nextButtonLabel,
                         zeroConfigPermissionLauncher
                     )
                 } else {
@@ -263,14 +263,14 @@ abstract class RegistrationBaseActivity: BottomNavigationActivity() {
     }
 
     private fun showNetworkIoError() {
-        val b = MaterialAlertDialogBuilder(this)
-        b.setTitle(StringResources.getString(R.string.app_name))
+        val dialogBuilder = MaterialAlertDialogBuilder(this)
+        dialogBuilder.setTitle(StringResources.getString(R.string.app_name))
             .setMessage(StringResources.getString(R.string.register_errormessage_network_io_error))
             .setCancelable(false)
             .setPositiveButton(StringResources.getString(R.string.dialog_okay), null)
             .setNegativeButton(StringResources.getString(R.string.server_diagnostics_button_label)
             ) { _, _ -> onServerDiagnosticsClicked() }
-        b.show()
+        dialogBuilder.show()
     }
 
     private fun showRegistrationProgress() {

@@ -23,7 +23,7 @@ class SignInActivity : RegistrationBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = com.quavatix.usagemonitor.androidui.databinding.SignInBinding.inflate(layoutInflater)
+        binding = SignInBinding.inflate(layoutInflater)
         setContentView(binding.root)
         supportActionBar?.hide()
         // Must be read before initViews, since it decides password visibility and which field
@@ -124,21 +124,21 @@ class SignInActivity : RegistrationBaseActivity() {
         // ends. Example: "  AB12 \n" gives "AB12".
         var last = binding.emailInput.text.toString().length - 1
         var hasChar = false
-        val line = binding.emailInput.text.toString()
+        val rawEmail = binding.emailInput.text.toString()
         // The first phase advances first to the first non-blank char, then the second phase pulls
         // last back. Empty or all-blank input leaves first = last + 1, so email becomes "".
         while(first <= last) {
-            val b = if(!hasChar) line[first] <= ' '
-            else line[last] <= ' '
+            val isBlankChar = if(!hasChar) rawEmail[first] <= ' '
+            else rawEmail[last] <= ' '
             if(!hasChar) {
-                if(b) first++
+                if(isBlankChar) first++
                 else hasChar = true
             } else {
-                if(b) last--
+                if(isBlankChar) last--
                 else break
             }
         }
-        var email = line.subSequence(first, last + 1).toString()
+        var email = rawEmail.subSequence(first, last + 1).toString()
 
 
         //if it's just an invite, append suffix

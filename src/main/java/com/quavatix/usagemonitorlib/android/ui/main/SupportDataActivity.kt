@@ -145,13 +145,13 @@ class SupportDataActivity : BaseActionBarActivity() {
 
     private fun sendSupportData() {
         // Get the support email address
-        val sendEmail = PassiveSettings.getString("supportEmail")
+        val supportEmail = PassiveSettings.getString("supportEmail")
         // With no supportEmail setting, the button does nothing.
-        if (sendEmail != null) {
+        if (supportEmail != null) {
             // Open an email to send the support data
             ContactIntents.email(
                 this,
-                sendEmail,
+                supportEmail,
                 StringResources.getString(R.string.support_data_email_subject),
                 SDKFacade.supportData
             )
