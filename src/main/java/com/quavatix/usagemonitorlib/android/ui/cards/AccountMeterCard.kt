@@ -36,8 +36,8 @@ class AccountMeterCard(private val serviceListAdapter: ServiceListAdapter, priva
     /** The observer of the view this card created last. */
     private var servicesObserver: Observer<List<AccountService>>? = null
 
-    private fun onButtonClick(handler: CardActionListener, it: View) {
-        val clickedCard = (it.tag) as Card
+    private fun onButtonClick(handler: CardActionListener, button: View) {
+        val clickedCard = button.tag as Card
         handler.onCardAction(clickedCard, actionType)
     }
 

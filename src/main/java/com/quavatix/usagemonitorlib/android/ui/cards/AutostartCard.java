@@ -18,13 +18,13 @@ public final class AutostartCard extends TextCard {
         setTitle(StringResources.INSTANCE.getString(R.string.app_status_auto_start_title));
         setBodyText(StringResources.getFormattedString(R.string.app_status_auto_start_body_text, StringResources.INSTANCE.getString(R.string.app_name)));
 
-        boolean valueDetected = InternalRulesWatcher.INSTANCE.getMAutostartStateDetected();
+        boolean autostartStateDetected = InternalRulesWatcher.INSTANCE.getMAutostartStateDetected();
 
-        if (valueDetected) {
-            boolean value = InternalRulesWatcher.INSTANCE.getMAutostartState();
+        if (autostartStateDetected) {
+            boolean autostartEnabled = InternalRulesWatcher.INSTANCE.getMAutostartState();
             // When autostart is detected as enabled, no subtitle or button label is set here, so
             // both keep the TextCard defaults.
-            if (!value) {
+            if (!autostartEnabled) {
                 // Auto start state has been determined and it's disabled
                 setSubtitle(StringResources.INSTANCE.getString(R.string.app_status_auto_start_disabled_subtitle));
                 setButtonLabel(StringResources.INSTANCE.getString(R.string.app_status_auto_start_enable_button_label));

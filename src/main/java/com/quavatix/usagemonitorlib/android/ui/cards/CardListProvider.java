@@ -37,7 +37,7 @@ public final class CardListProvider {
       // flagged false.
       SetupStatusCard current = new SetupStatusCard(onboardingManager.getCurrentPhase(), true);
       output.add(current);
-      List<OnboardingModel.OnboardingPhase> phases = (List<OnboardingModel.OnboardingPhase>) onboardingManager.getPhases();
+      List<OnboardingModel.OnboardingPhase> phases = onboardingManager.getPhases();
       for (OnboardingModel.OnboardingPhase onboardingPhase: phases) {
         SetupStatusCard setupStatusCard = new SetupStatusCard(onboardingPhase, false);
         output.add(setupStatusCard);

@@ -37,12 +37,12 @@ object CardSelector {
                 .let { TimeUnit.SECONDS.convert(it, TimeUnit.MILLISECONDS) }
 
             // Device uptime in seconds. uptimeMillis does not count deep sleep.
-            val bootTime = SystemClock.uptimeMillis().let { TimeUnit.SECONDS.convert(it, TimeUnit.MILLISECONDS) }
+            val uptimeSeconds = SystemClock.uptimeMillis().let { TimeUnit.SECONDS.convert(it, TimeUnit.MILLISECONDS) }
             // Three upload intervals. For example, an interval of 3600 s gives 10800 s.
             val fullIntervalSeconds = (intervalSeconds * 3).toLong()
             // A last upload time of 0 gives false. Otherwise the last upload, uptime and app start
             // must all be at least fullIntervalSeconds old.
-            if (lastUploadTime == 0L || timeSinceLastUpload < fullIntervalSeconds || bootTime < fullIntervalSeconds || timeSinceAppStart < fullIntervalSeconds) {
+            if (lastUploadTime == 0L || timeSinceLastUpload < fullIntervalSeconds || uptimeSeconds < fullIntervalSeconds || timeSinceAppStart < fullIntervalSeconds) {
                 return false
             }
             return true
@@ -55,9 +55,8 @@ object CardSelector {
      * outrank every permission prompt, and ConfiguredCard appears only when nothing else applies.
      */
     fun selectCard() : Card {
-        var card : Card
         val sdkFacade = SDKFacade
-        card = if (sdkFacade.isAppUpdateAvailable) {
+        return if (sdkFacade.isAppUpdateAvailable) {
             AppUpdateCard()
         } else if (sdkFacade.guestModeActive) {
             GuestModeCard()
@@ -90,6 +89,5 @@ object CardSelector {
         } else {
             ConfiguredCard()
         }
-        return card
     }
 }

@@ -13,7 +13,7 @@ public final class ConfiguredCard extends TextCard {
     public ConfiguredCard() {
         // The label has to be set before the action is chosen, because the action is decided by
         // StringsKt.isBlank on this label: NO_ACTION or VIEW_DATA.
-        setButtonLabel(getDashboardUrl());
+        setButtonLabel(getDashboardButtonLabel());
         Card.CardAction action = StringsKt.isBlank(getButtonLabel()) ? Card.CardAction.NO_ACTION : Card.CardAction.VIEW_DATA;
         setActionType(action);
         setIconRes(R.drawable.card_status_ok);
@@ -24,7 +24,7 @@ public final class ConfiguredCard extends TextCard {
     }
 
     // Returns the dashboard button label, or "" when no dashboard URL is set
-    private final String getDashboardUrl() {
+    private final String getDashboardButtonLabel() {
         String dashboardUrl = PassiveSettings.INSTANCE.getString("dashboardUrl");
         var result = "";
         // A null or empty dashboardUrl leaves the result as "", whatever the label setting holds.

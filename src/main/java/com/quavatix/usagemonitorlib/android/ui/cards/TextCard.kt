@@ -44,9 +44,9 @@ open class TextCard : Card() {
         }
     }
 
-    private fun onButtonClick(handler: CardActionListener, it: View) {
+    private fun onButtonClick(handler: CardActionListener, button: View) {
         // The tag holds the card that created this button in createView.
-        val clickedCard = (it.tag) as Card
+        val clickedCard = button.tag as Card
         handler.onCardAction(clickedCard, actionType)
     }
 
