@@ -37,8 +37,7 @@ object Environment {
             try {
                 val context = ContextProvider.getApplicationContext()
                 val info = context.packageManager.getPackageInfo(context.packageName, 0)
-                val versionName = info.versionName
-                return versionName ?: "unknown"
+                return info.versionName ?: "unknown"
             } catch (e: PackageManager.NameNotFoundException) {
                 return "unknown"
             }

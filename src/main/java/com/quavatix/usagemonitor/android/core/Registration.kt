@@ -84,9 +84,9 @@ object Registration {
             if (clientIdentifier != null) {
                 form.appendQueryParameter("clientIdentifier", clientIdentifier)
             }
-            val request = form.build().encodedQuery ?: ""
+            val formBody = form.build().encodedQuery ?: ""
 
-            val response = HttpRequest(url, request.toByteArray(Charsets.UTF_8), "application/x-www-form-urlencoded").execute()
+            val response = HttpRequest(url, formBody.toByteArray(Charsets.UTF_8), "application/x-www-form-urlencoded").execute()
             if (response.isIoError()) {
                 RMLog.logE("Registration: no answer from $url")
                 sendFailure(FAILURE_NETWORK_IO)
@@ -99,10 +99,10 @@ object Registration {
                 null
             }
             // An answer that cannot be read is a server error when the status code says so.
-            val unreadable = if (response.isSuccess()) FAILURE_UNKNOWN_RESPONSE else FAILURE_ERROR
+            val unreadableReason = if (response.isSuccess()) FAILURE_UNKNOWN_RESPONSE else FAILURE_ERROR
             if (answer == null) {
                 RMLog.logE("Registration: unreadable answer (${response.getResponseCode()})")
-                sendFailure(unreadable)
+                sendFailure(unreadableReason)
                 return
             }
 
@@ -137,7 +137,7 @@ object Registration {
 
                 "error" -> sendFailure(FAILURE_ERROR)
 
-                else -> sendFailure(unreadable)
+                else -> sendFailure(unreadableReason)
             }
         } catch (e: Exception) {
             ErrorLogger.reportError("Exception in Registration.sendRegistration()", e)

@@ -50,8 +50,8 @@ object SDKFacade {
     private fun appendSettings(sb: StringBuilder, sortedSettings: TreeMap<String, String?>) {
         sortedSettings.entries.forEach { (key, value) ->
             if (value != null && value.length > 255) {
-                val hiddenValue: String = value.substring(0, 250)
-                sb.append("$key = $hiddenValue... (truncated)\n")
+                val truncatedValue: String = value.substring(0, 250)
+                sb.append("$key = $truncatedValue... (truncated)\n")
                 return@forEach
             }
             sb.append("$key = $value\n")

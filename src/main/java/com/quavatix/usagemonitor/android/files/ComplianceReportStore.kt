@@ -26,7 +26,6 @@ internal object ComplianceReportStore: InternalFileStore() {
      */
     fun saveReport(jsonObject: JSONObject) {
         val data: String = jsonObject.toString() // convert to .JSON string
-        val byteArray: ByteArray = data.toByteArray()
-        writeFile(DIRECTORY, FILENAME, byteArray)
+        writeFile(DIRECTORY, FILENAME, data.toByteArray())
     }
 }

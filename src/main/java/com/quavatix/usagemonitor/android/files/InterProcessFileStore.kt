@@ -34,7 +34,6 @@ internal object InterProcessFileStore: InternalFileStore() {
     }
 
     internal fun saveRules(data: String) {
-        val byteArray: ByteArray = data.toByteArray()
-        writeFile(DIRECTORY, FILENAME, byteArray)
+        writeFile(DIRECTORY, FILENAME, data.toByteArray())
     }
 }

@@ -1,5 +1,6 @@
 package com.quavatix.usagemonitor.android.files
 
+import android.content.Context
 import com.quavatix.usagemonitor.android.init.ContextProvider
 import com.quavatix.usagemonitor.android.utils.RMLog
 
@@ -18,14 +19,14 @@ abstract class InternalFileStore {
 
     companion object {
         // Same value as Context.MODE_PRIVATE
-        internal const val MODE_PRIVATE = 0
+        internal const val MODE_PRIVATE = Context.MODE_PRIVATE
     }
 
     /**
      * Checks for the UTF-8 byte order mark EF BB BF. Arrays shorter than three bytes never match.
      */
-    private fun hasUtf8Bom(bs: ByteArray): Boolean {
-        return bs.size >= 3 && bs[0] == 0xEF.toByte() && bs[1] == 0xBB.toByte() && bs[2] == 0xBF.toByte()
+    private fun hasUtf8Bom(bytes: ByteArray): Boolean {
+        return bytes.size >= 3 && bytes[0] == 0xEF.toByte() && bytes[1] == 0xBB.toByte() && bytes[2] == 0xBF.toByte()
     }
 
     internal fun clearDirectory(directory: String) {
@@ -60,10 +61,10 @@ abstract class InternalFileStore {
             outStream = BufferedOutputStream(FileOutputStream(file))
 
             // Final sanity check, make sure .JSON files don't have a UTF8 BOM char at the start.
-            val ParseStart = if (hasUtf8Bom(data)) 3 else 0
+            val startOffset = if (hasUtf8Bom(data)) 3 else 0
             // For example, a 10-byte array that starts with the BOM writes bytes 3 to 9, which is
             // 7 bytes.
-            outStream.write(data, ParseStart, data.size - ParseStart)
+            outStream.write(data, startOffset, data.size - startOffset)
             outStream.flush()
 
         } catch (e: IOException) {

@@ -13,7 +13,7 @@ internal abstract class BaseSettings(storeName: String) {
      * Changing a store name constant below makes this object open a different store, so values
      * saved under the old name are no longer read.
      */
-    private val store: PersistentStore = PersistentStore.getInstance(ContextProvider.getApplicationContext(), (storeName))
+    private val store: PersistentStore = PersistentStore.getInstance(ContextProvider.getApplicationContext(), storeName)
     // Observers are held by strong references until removeObserver() is called.
     private val observers: MutableList<Any> = ArrayList()
 
@@ -21,10 +21,10 @@ internal abstract class BaseSettings(storeName: String) {
      * Add an object to the list of observers.
      */
     @Synchronized
-    fun addObserver(obj: Any) {
+    fun addObserver(observer: Any) {
         // ArrayList accepts the same object twice; it is then notified twice and needs two
         // removeObserver() calls, since remove() drops only the first occurrence.
-        observers.add(obj)
+        observers.add(observer)
     }
 
     /**
@@ -70,11 +70,11 @@ internal abstract class BaseSettings(storeName: String) {
      */
     fun getSortedSettings(): TreeMap<String, String?> {
         val keySet = getKeySet()
-        val rv = TreeMap<String, String?>()
+        val sortedSettings = TreeMap<String, String?>()
         // TreeMap orders keys by natural String order, which is case-sensitive: "Zeta" sorts
         // before "alpha".
-        keySet.forEach { rv[it] = getString(it) }
-        return rv
+        keySet.forEach { sortedSettings[it] = getString(it) }
+        return sortedSettings
     }
 
     /**
@@ -86,10 +86,10 @@ internal abstract class BaseSettings(storeName: String) {
      * Remove an object from the observer list.
      */
     @Synchronized
-    fun removeObserver(obj : Any) {
+    fun removeObserver(observer : Any) {
         // Uses equals() and removes only the first match; removing an object that was never added
         // does nothing.
-        observers.remove(obj)
+        observers.remove(observer)
     }
 
     /**

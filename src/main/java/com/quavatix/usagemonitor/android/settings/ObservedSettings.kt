@@ -11,9 +11,9 @@ internal abstract class ObservedSettings(storeName: String) : BaseSettings(store
     }
 
     override fun createDefaults(reset: Boolean) {
-        val store = SettingsDefaults(getPersistentStore())
-        if (reset) store.clearAll()
-        store.applyDefaults()
+        val defaults = SettingsDefaults(getPersistentStore())
+        if (reset) defaults.clearAll()
+        defaults.applyDefaults()
     }
 
     override fun postSettingsChangedEvent(keysAffected: Set<String>) {

@@ -37,8 +37,8 @@ internal object UserSettings : SettingsSetObserver, BaseSettings(BaseSettings.US
             val activeUsers: HashSet<String> = HashSet()
             // Active flags are read before resetToDefaults() wipes them, then matched by id rather
             // than index, so they survive reordering of the list.
-            val numActiveUsers: Int = getPersistentStore().getInteger("numUsers")
-            for (i in 0 until numActiveUsers) {
+            val numUsers: Int = getPersistentStore().getInteger("numUsers")
+            for (i in 0 until numUsers) {
                 val userId: String? = getPersistentStore().getString("id$i")
                 if (userId != null) {
                     val isActive: Boolean = getPersistentStore().getBoolean("currentlyActive$userId")
@@ -139,9 +139,9 @@ internal object UserSettings : SettingsSetObserver, BaseSettings(BaseSettings.US
      * Create the default values, clearing all stored values first if [reset] is set.
      */
     override fun createDefaults(reset: Boolean) {
-        val store = SettingsDefaults(getPersistentStore())
-        if (reset) store.clearAll()
-        store.applyDefaults()
+        val defaults = SettingsDefaults(getPersistentStore())
+        if (reset) defaults.clearAll()
+        defaults.applyDefaults()
     }
 
     /**

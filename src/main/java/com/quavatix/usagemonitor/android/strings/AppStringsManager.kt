@@ -3,7 +3,6 @@ package com.quavatix.usagemonitor.android.strings
 import android.text.TextUtils
 import com.quavatix.usagemonitor.android.files.AppStringsStore
 import com.quavatix.usagemonitor.android.network.HttpRequest
-import com.quavatix.usagemonitor.android.network.HttpResponse
 import com.quavatix.usagemonitor.android.settings.InternalSettings
 import com.quavatix.usagemonitor.android.settings.PassiveSettings
 import com.quavatix.usagemonitor.android.utils.RMLog
@@ -29,7 +28,7 @@ internal object AppStringsManager {
      */
     private fun download(targetLocation: String, fileName: String) : Boolean {
         val httpRequest = HttpRequest(targetLocation)
-        val httpResponse = httpRequest.execute() as HttpResponse
+        val httpResponse = httpRequest.execute()
 
         // A success with a null body still returns true and leaves the old file, so the old
         // strings are parsed again.
@@ -147,11 +146,11 @@ internal object AppStringsManager {
         var result: String? = null
         synchronized(this) {
             // Override string lookup:
-            val osString: LocalizedStrings? = overrideStrings[key]
-            result = osString?.getLocalString()
+            val overrideString: LocalizedStrings? = overrideStrings[key]
+            result = overrideString?.getLocalString()
 
             // If nothing is found, fall back to localeStrings
-            if ((osString == null) || (result == null)) {
+            if ((overrideString == null) || (result == null)) {
                 result = localeStrings[key]?.getLocalString()
             }
         }

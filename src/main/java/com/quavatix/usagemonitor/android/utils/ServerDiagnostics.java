@@ -10,7 +10,6 @@ import com.quavatix.usagemonitor.android.settings.PassiveSettings;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 
-import kotlin.text.StringsKt;
 
 /**
  * Runs connectivity and server checks and reports one compact status string; see
@@ -57,8 +56,8 @@ public final class ServerDiagnostics {
 
     private final boolean isHostResolvable(final String host) {
         try {
-            String theHost = InetAddress.getByName(host).getHostAddress();
-            return theHost != null && theHost.length() != 0;
+            String hostAddress = InetAddress.getByName(host).getHostAddress();
+            return hostAddress != null && hostAddress.length() != 0;
         } catch (Exception err) {
             return false;
         }
@@ -119,8 +118,8 @@ public final class ServerDiagnostics {
 
     private static final void runDiagnosticsAndReport() {
         String result = INSTANCE.buildDiagnosticResult();
-        boolean b = StringsKt.endsWith(result, "00-0", false);
-        DiagnosticsReporter.INSTANCE.report(b, result);
+        boolean passed = result.endsWith("00-0");
+        DiagnosticsReporter.INSTANCE.report(passed, result);
     }
 
     public static void startDiagnostics() {

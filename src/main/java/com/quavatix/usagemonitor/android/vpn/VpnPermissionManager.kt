@@ -178,21 +178,21 @@ object VpnPermissionManager {
             }
         }
 
-        val vpnPermissionActivity = Intent(applicationContext, VpnPermissionActivity::class.java)
+        val vpnPermissionIntent = Intent(applicationContext, VpnPermissionActivity::class.java)
         // The system consent intent is carried as the "vpnProfile" extra for VpnPermissionActivity
         // to launch.
-        vpnPermissionActivity.putExtra("vpnProfile", vpnIntent)
+        vpnPermissionIntent.putExtra("vpnProfile", vpnIntent)
         // NEW_TASK is required because the activity is started from the application context rather
         // than from an Activity. With MULTIPLE_TASK it always opens a new task instead of reusing
         // an existing one.
-        vpnPermissionActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        vpnPermissionActivity.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
+        vpnPermissionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        vpnPermissionIntent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
 
         if (promptUser) {
             RMLog.logV("VpnPermissionManager: ready to show permissions dialog. Already showing = $showingPermissionDialog")
             // only start dialog if it isn't already showing
             if (!showingPermissionDialog) {
-                applicationContext.startActivity(vpnPermissionActivity)
+                applicationContext.startActivity(vpnPermissionIntent)
                 // Set only after startActivity returns. If startActivity throws, the flag stays
                 // false.
                 showingPermissionDialog = true
@@ -201,7 +201,7 @@ object VpnPermissionManager {
             // no notification is shown while onboarding is in progress
             if (InternalSettings.getBoolean("onboardingComplete")) {
                 // This also sets vpnUserInteractionRequired to true.
-                generatePermissionNotificationWithIntent(vpnPermissionActivity)
+                generatePermissionNotificationWithIntent(vpnPermissionIntent)
             } else {
                 RMLog.logV("VpnPermissionManager: not showing permission notification as onboarding is in progress")
             }
